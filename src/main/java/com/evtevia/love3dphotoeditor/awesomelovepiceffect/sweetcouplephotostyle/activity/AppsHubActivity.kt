@@ -1,0 +1,343 @@
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.r
+import android.support.v4.view.ViewPager
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.view.WindowManager
+import c.ad
+import com.google.android.gms.ads.AdListener
+import com.google.b.e_2
+import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig.AdConfig
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.ApiService
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.RetrofitClient
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.model.AppsHubData
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.network.NetworkReceiver
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.shape.PageFactory
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AdManager
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AppHelper
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.FileUtils
+import e.b_2
+import e.d_2
+import e.l
+import kotlinx.android.synthetic.main.activity_apps_hub.*
+import java.io.BufferedReader
+import java.io.FileNotFoundException
+import java.io.FileReader
+import java.io.IOException
+
+class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
+
+    private val fragmentTitles = ArrayList<String>()
+    private var pageCount = 0
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(R.layout.activity_apps_hub)
+        window.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+        setSupportActionBar(toolbar)
+
+        f()!!.c(true)
+        f()!!.b(false)
+
+        img_home.setOnClickListener(this)
+        img_likeApp.setOnClickListener(this)
+
+        if (AdManager.assets.getInterstitial() != null) {
+            startActivity(Intent(this, FullScreenAdActivity::class.java))
+        }
+
+        val retrofit = RetrofitClient.getRetrofit()
+        val apiService = retrofit?.a(ApiService::class.java)
+
+        if (NetworkReceiver.isConnected()) {
+
+            apiService?.getAppsHub()?.a(object : d_2<ad> {
+                override fun a(call: b_2<ad>, response: l<ad>) {
+
+                    try {
+                        // The raw body text is kept so the same string can be parsed now and
+                        // cached below.
+                        val result = response.a()!!.e()
+
+                        apps = e_2().a(result, AppsHubData::class.java)
+
+                        if (apps != null) {
+                            setupPager(viewpagerApps)
+                        } else {
+                            showNoData()
+                        }
+
+                        // The cache is only written after parsing succeeds, so it holds JSON that
+                        // has already parsed once.
+                        val cacheFile = FileUtils.getCacheFile(this@AppsHubActivity)
+                        FileUtils.writeToFile(cacheFile, result)
+                    } catch (e: Exception) {
+                        com.google.a.a.a.a.a.a_2.a(e)
+                        loadCachedApps()
+                    }
+
+                }
+
+                // Network failure uses the cached copy as well.
+                override fun a(call: b_2<ad>, t: Throwable) {
+                    loadCachedApps()
+                }
+            })
+
+        } else {
+            loadCachedApps()
+        }
+
+
+        // Runs at once, before any async result, so the tabs link to the pager and pick up its
+        // adapter once setupPager sets it.
+        tabViewPagerApps.setupWithViewPager(viewpagerApps)
+
+    }
+
+    private fun loadCachedApps() {
+        var reader: BufferedReader? = null
+        try {
+
+            reader = BufferedReader(FileReader(FileUtils.getCacheFile(this@AppsHubActivity)))
+
+            val sb = StringBuilder()
+            var lineSeparator: String?
+
+            lineSeparator = reader.readLine()
+
+            while (lineSeparator != null) {
+                sb.append(lineSeparator).append("\n")
+                lineSeparator = reader.readLine()
+            }
+
+            apps = e_2().a(sb.toString(), AppsHubData::class.java)
+
+            // A parse that yields null leaves the progress bar showing, since showNoData is not
+            // called here.
+            if (apps != null) {
+                setupPager(viewpagerApps)
+            }
+
+
+        } catch (e: FileNotFoundException) {
+            com.google.a.a.a.a.a.a_2.a(e)
+            showNoData()
+        } catch (e: IOException) {
+            com.google.a.a.a.a.a.a_2.a(e)
+            showNoData()
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close()
+                }
+            } catch (e: IOException) {
+                com.google.a.a.a.a.a.a_2.a(e)
+            }
+
+        }
+    }
+
+    private fun setupPager(pager: ViewPager) {
+
+        val adapter = TabsAdapter(e())
+        var position = 0
+
+        if (apps != null) {
+
+            val home = apps!!.getHome()
+            if (home != null && home.size != 0) {
+                fragmentTitles.add("Home")
+                pageCount++
+            }
+
+            val top = apps!!.getTop()
+            if (top != null && top.size != 0) {
+                fragmentTitles.add("Top")
+                pageCount++
+            }
+
+            val new = apps!!.getNewList()
+            if (new != null && new.size != 0) {
+                fragmentTitles.add("New")
+                pageCount++
+            }
+
+            // Pages before this index come from the fixed Home, Top and New lists; PageFactory
+            // gets it so it can tell those apart from the item pages that follow. With Home and
+            // New only, position is 2.
+            position = pageCount
+
+            val items = apps!!.getItems()
+            if (items != null && items.size != 0) {
+                for (i in 0 until items.size) {
+                    fragmentTitles.add(items[i].getTitle())
+                }
+                // pageCount is never reset, so a second setupPager call on the same activity adds
+                // to the earlier count and titles.
+                pageCount += items.size
+            }
+        }
+
+        // Titles and pageCount grow together, so fragmentTitles[i] is always in range for i below
+        // pageCount.
+        if (pageCount != 0) {
+
+            for (i in 0 until pageCount) {
+                val obj = PageFactory.create(i, fragmentTitles[i], position)
+
+                adapter.addFragment(obj, fragmentTitles[i])
+            }
+
+            pager.adapter = adapter
+            progressBar.visibility = View.GONE
+            textNoData.visibility = View.GONE
+        } else {
+            showNoData()
+        }
+
+    }
+
+    private fun showNoData() {
+        progressBar.visibility = View.GONE
+
+        textNoData.visibility = View.VISIBLE
+        tabViewPagerApps.visibility = View.GONE
+        viewpagerApps.visibility = View.GONE
+    }
+
+    override fun onClick(v: View) {
+
+        when (v.id) {
+            R.id.img_home -> onBackPressed()
+
+            R.id.img_likeApp -> AppHelper.openAppPage(this, packageName)
+        }
+    }
+
+    /**
+     * Pages and titles are stored in parallel lists; addFragment keeps their indices matched.
+     */
+    inner class TabsAdapter(manager: FragmentManager) : r(manager) {
+
+        private val fragments = ArrayList<Fragment>()
+        private val titles = ArrayList<String>()
+
+        override fun a(position: Int): Fragment {
+            return fragments[position]
+        }
+
+        override fun b(): Int {
+            return fragments.size
+        }
+
+        fun addFragment(obj: Fragment, title: String) {
+            fragments.add(obj)
+            titles.add(title)
+        }
+
+        override fun c(position: Int): CharSequence {
+            return titles[position]
+        }
+    }
+
+    override fun onBackPressed() {
+        closeWithAd()
+    }
+
+    // the ad source shown on close depends on the current counter value
+    private fun closeWithAd() {
+        if (NetworkReceiver.isConnected()) {
+            if (AdConfig.counter.getCount() == 1) {
+
+                AdConfig.counter.loadAd(this).showAd(object : com.facebook.ads.l {
+                    override fun d(ad: com.facebook.ads.a_2) {
+
+                    }
+
+                    override fun e(ad: com.facebook.ads.a_2) {
+                        setResult(500)
+                        finish()
+                    }
+
+                    override fun c(ad: com.facebook.ads.a_2) {
+
+                    }
+
+                    // A failed ad calls closeWithAd again with the counter unchanged, so the same
+                    // branch runs again.
+                    override fun a(ad: com.facebook.ads.a_2, error: com.facebook.ads.c_2) {
+                        closeWithAd()
+                    }
+
+                    override fun b(ad: com.facebook.ads.a_2) {
+
+                    }
+
+                    override fun a(ad: com.facebook.ads.a_2) {
+
+                    }
+                }, true)
+
+            } else if (AdConfig.counter.getCount() == 2 || AdConfig.counter.getCount() == 5) {
+
+                AdConfig.counter.loadAd(this).showAd(object : AdListener() {
+                    override fun onAdFailedToLoad(i: Int) {
+                        closeWithAd()
+                    }
+
+                    override fun onAdClosed() {
+                        setResult(500)
+                        finish()
+                    }
+                }, true)
+
+            } else if (AdConfig.counter.getCount() == 3 || AdConfig.counter.getCount() == 6) {
+
+                when {
+                    AdConfig.counter.getCount() == 3 -> AdConfig.counter.setCount(AdConfig.counter.getCount()+1)
+                    else -> AdConfig.counter.setCount(1)
+                }
+                setResult(800)
+                finish()
+
+            } else {
+                // The counter moves on first, so the next back press takes the next branch. If no
+                // interstitial is loaded, the activity stays open.
+                AdConfig.counter.setCount(AdConfig.counter.getCount()+1)
+                if (AdManager.assets.getInterstitial() != null) {
+                    startActivityForResult(Intent(this, FullScreenAdActivity::class.java).putExtra("resultCode", 600), 600)
+                }
+            }
+        } else {
+            setResult(500)
+            finish()
+        }
+    }
+
+    /**
+     * Request 600 comes from the full-screen ad started on close; when it returns, the activity
+     * finishes with result 500.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 600) {
+            setResult(500)
+            finish()
+        }
+    }
+
+    companion object {
+
+        /**
+         * Shared across instances, so the last parsed data outlives this activity.
+         */
+        var apps: AppsHubData? = null
+    }
+}
