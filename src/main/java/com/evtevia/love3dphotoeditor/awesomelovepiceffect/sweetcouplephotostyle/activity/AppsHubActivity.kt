@@ -9,9 +9,12 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.WindowManager
-import c.ad
+import okhttp3.ResponseBody
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdListener
-import com.google.b.e_2
+import com.google.gson.Gson
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig.AdConfig
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.ApiService
@@ -22,9 +25,9 @@ import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AdManager
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AppHelper
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.FileUtils
-import e.b_2
-import e.d_2
-import e.l
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import kotlinx.android.synthetic.main.activity_apps_hub.*
 import java.io.BufferedReader
 import java.io.FileNotFoundException
@@ -49,24 +52,24 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
         img_home.setOnClickListener(this)
         img_likeApp.setOnClickListener(this)
 
-        if (AdManager.assets.getInterstitial() != null) {
+        if (AdManager.fullScreenAd != null) {
             startActivity(Intent(this, FullScreenAdActivity::class.java))
         }
 
-        val retrofit = RetrofitClient.getRetrofit()
-        val apiService = retrofit?.a(ApiService::class.java)
+        val retrofit = RetrofitClient.retrofit
+        val apiService = retrofit?.create(ApiService::class.java)
 
-        if (NetworkReceiver.isConnected()) {
+        if (NetworkReceiver.isNetworkAvailable) {
 
-            apiService?.getAppsHub()?.a(object : d_2<ad> {
-                override fun a(call: b_2<ad>, response: l<ad>) {
+            apiService?.getAppsHub()?.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
                     try {
                         // The raw body text is kept so the same string can be parsed now and
                         // cached below.
-                        val result = response.a()!!.e()
+                        val result = response.body()!!.string()
 
-                        apps = e_2().a(result, AppsHubData::class.java)
+                        apps = Gson().fromJson(result, AppsHubData::class.java)
 
                         if (apps != null) {
                             setupPager(viewpagerApps)
@@ -79,14 +82,14 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
                         val cacheFile = FileUtils.getCacheFile(this@AppsHubActivity)
                         FileUtils.writeToFile(cacheFile, result)
                     } catch (e: Exception) {
-                        com.google.a.a.a.a.a.a_2.a(e)
+                        e.printStackTrace()
                         loadCachedApps()
                     }
 
                 }
 
                 // Network failure uses the cached copy as well.
-                override fun a(call: b_2<ad>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     loadCachedApps()
                 }
             })
@@ -118,7 +121,7 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
                 lineSeparator = reader.readLine()
             }
 
-            apps = e_2().a(sb.toString(), AppsHubData::class.java)
+            apps = Gson().fromJson(sb.toString(), AppsHubData::class.java)
 
             // A parse that yields null leaves the progress bar showing, since showNoData is not
             // called here.
@@ -128,10 +131,10 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
 
 
         } catch (e: FileNotFoundException) {
-            com.google.a.a.a.a.a.a_2.a(e)
+            e.printStackTrace()
             showNoData()
         } catch (e: IOException) {
-            com.google.a.a.a.a.a.a_2.a(e)
+            e.printStackTrace()
             showNoData()
         } finally {
             try {
@@ -139,7 +142,7 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
                     reader.close()
                 }
             } catch (e: IOException) {
-                com.google.a.a.a.a.a.a_2.a(e)
+                e.printStackTrace()
             }
 
         }
@@ -147,24 +150,24 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setupPager(pager: ViewPager) {
 
-        val adapter = TabsAdapter(e())
+        val adapter = TabsAdapter(supportFragmentManager)
         var position = 0
 
         if (apps != null) {
 
-            val home = apps!!.getHome()
+            val home = apps!!.home
             if (home != null && home.size != 0) {
                 fragmentTitles.add("Home")
                 pageCount++
             }
 
-            val top = apps!!.getTop()
+            val top = apps!!.top
             if (top != null && top.size != 0) {
                 fragmentTitles.add("Top")
                 pageCount++
             }
 
-            val new = apps!!.getNewList()
+            val new = apps!!.newList
             if (new != null && new.size != 0) {
                 fragmentTitles.add("New")
                 pageCount++
@@ -175,10 +178,10 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
             // New only, position is 2.
             position = pageCount
 
-            val items = apps!!.getItems()
+            val items = apps!!.items
             if (items != null && items.size != 0) {
                 for (i in 0 until items.size) {
-                    fragmentTitles.add(items[i].getTitle())
+                    fragmentTitles.add(items[i].title)
                 }
                 // pageCount is never reset, so a second setupPager call on the same activity adds
                 // to the earlier count and titles.
@@ -218,7 +221,7 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
         when (v.id) {
             R.id.img_home -> onBackPressed()
 
-            R.id.img_likeApp -> AppHelper.openAppPage(this, packageName)
+            R.id.img_likeApp -> AppHelper.openStorePage(this, packageName)
         }
     }
 
@@ -234,7 +237,7 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
             return fragments[position]
         }
 
-        override fun b(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
@@ -243,7 +246,7 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
             titles.add(title)
         }
 
-        override fun c(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
         }
     }
@@ -254,41 +257,41 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
 
     // the ad source shown on close depends on the current counter value
     private fun closeWithAd() {
-        if (NetworkReceiver.isConnected()) {
-            if (AdConfig.counter.getCount() == 1) {
+        if (NetworkReceiver.isNetworkAvailable) {
+            if (AdConfig.count == 1) {
 
-                AdConfig.counter.loadAd(this).showAd(object : com.facebook.ads.l {
-                    override fun d(ad: com.facebook.ads.a_2) {
+                AdConfig.adLoader(this).showFacebookAd(object : InterstitialAdListener {
+                    override fun d(ad: Ad) {
 
                     }
 
-                    override fun e(ad: com.facebook.ads.a_2) {
+                    override fun e(ad: Ad) {
                         setResult(500)
                         finish()
                     }
 
-                    override fun c(ad: com.facebook.ads.a_2) {
+                    override fun c(ad: Ad) {
 
                     }
 
                     // A failed ad calls closeWithAd again with the counter unchanged, so the same
                     // branch runs again.
-                    override fun a(ad: com.facebook.ads.a_2, error: com.facebook.ads.c_2) {
+                    override fun onError(ad: Ad, error: AdError) {
                         closeWithAd()
                     }
 
-                    override fun b(ad: com.facebook.ads.a_2) {
+                    override fun b(ad: Ad) {
 
                     }
 
-                    override fun a(ad: com.facebook.ads.a_2) {
+                    override fun a(ad: Ad) {
 
                     }
                 }, true)
 
-            } else if (AdConfig.counter.getCount() == 2 || AdConfig.counter.getCount() == 5) {
+            } else if (AdConfig.count == 2 || AdConfig.count == 5) {
 
-                AdConfig.counter.loadAd(this).showAd(object : AdListener() {
+                AdConfig.adLoader(this).showAdMobAd(object : AdListener() {
                     override fun onAdFailedToLoad(i: Int) {
                         closeWithAd()
                     }
@@ -299,11 +302,11 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }, true)
 
-            } else if (AdConfig.counter.getCount() == 3 || AdConfig.counter.getCount() == 6) {
+            } else if (AdConfig.count == 3 || AdConfig.count == 6) {
 
                 when {
-                    AdConfig.counter.getCount() == 3 -> AdConfig.counter.setCount(AdConfig.counter.getCount()+1)
-                    else -> AdConfig.counter.setCount(1)
+                    AdConfig.count == 3 -> AdConfig.count = AdConfig.count+1
+                    else -> AdConfig.count = 1
                 }
                 setResult(800)
                 finish()
@@ -311,8 +314,8 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 // The counter moves on first, so the next back press takes the next branch. If no
                 // interstitial is loaded, the activity stays open.
-                AdConfig.counter.setCount(AdConfig.counter.getCount()+1)
-                if (AdManager.assets.getInterstitial() != null) {
+                AdConfig.count = AdConfig.count+1
+                if (AdManager.fullScreenAd != null) {
                     startActivityForResult(Intent(this, FullScreenAdActivity::class.java).putExtra("resultCode", 600), 600)
                 }
             }

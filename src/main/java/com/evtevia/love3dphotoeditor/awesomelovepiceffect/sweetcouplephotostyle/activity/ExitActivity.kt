@@ -11,9 +11,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.e.a.b.a_2
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.ViewIds
+import com.recyclerview.decoration.spacing.SpacingItemDecoration
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.adapters.AdsAdapter
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.network.NetworkReceiver
 
@@ -30,11 +29,11 @@ class ExitActivity : AppCompatActivity(), NetworkReceiver.ConnectivityListener {
      */
     override fun onConnectivityChanged(isConnected: Boolean) {
         if (isConnected) {
-            if (findViewById<TextView>(ViewIds.id.noNetworkText) != null) {
-                findViewById<TextView>(ViewIds.id.noNetworkText)?.visibility = View.GONE
+            if (findViewById<TextView>(R.id.noNetworkText) != null) {
+                findViewById<TextView>(R.id.noNetworkText)?.visibility = View.GONE
             }
         } else {
-            findViewById<TextView>(ViewIds.id.noNetworkText)?.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.noNetworkText)?.visibility = View.VISIBLE
         }
     }
 
@@ -67,28 +66,28 @@ class ExitActivity : AppCompatActivity(), NetworkReceiver.ConnectivityListener {
         )
 
         // Sets the initial state here, because the receiver only reports later changes.
-        if (NetworkReceiver.isConnected()) {
-            findViewById<TextView>(ViewIds.id.noNetworkText)?.visibility = View.GONE
+        if (NetworkReceiver.isNetworkAvailable) {
+            findViewById<TextView>(R.id.noNetworkText)?.visibility = View.GONE
         } else {
-            findViewById<TextView>(ViewIds.id.noNetworkText)?.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.noNetworkText)?.visibility = View.VISIBLE
         }
 
-        findViewById<ImageView>(ViewIds.id.imgClose)?.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.imgClose)?.setOnClickListener { finish() }
         // Confirming exit also finishes the stored FirstActivity, so no home screen stays behind
         // this one.
-        findViewById<ImageView>(ViewIds.id.imgOk)?.setOnClickListener {
+        findViewById<ImageView>(R.id.imgOk)?.setOnClickListener {
             if (FirstActivity.getActivity() != null) {
                 FirstActivity.getActivity()?.finish()
             }
             finish()
         }
-        findViewById<RecyclerView>(ViewIds.id.recyclerViewAds).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.id.recyclerViewAds)
+        findViewById<RecyclerView>(R.id.recyclerViewAds).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerViewAds)
             .adapter = AdsAdapter(this as Context, this)
 
-        val animator = a_2()
-        (findViewById(ViewIds.id.recyclerViewAds) as RecyclerView).a(animator)
-        animator.a(2)
+        val animator = SpacingItemDecoration()
+        (findViewById(R.id.recyclerViewAds) as RecyclerView).a(animator)
+        animator.setSpacing(2)
     }
 
 

@@ -17,10 +17,9 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
-import com.d.a.b.c_2
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig.AdConfig
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.ViewIds
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.network.NetworkReceiver
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.shape.HomeFragment
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AdManager
@@ -34,7 +33,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd
  * leaves.
  */
 class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.ConnectivityListener {
-    private lateinit var imageOptions: c_2
+    private lateinit var imageOptions: DisplayImageOptions
     private var updateDialog: AlertDialog? = null
     private lateinit var homeFragment: HomeFragment
     private lateinit var sharedPrefs: SharedPreferences
@@ -88,18 +87,18 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
         var uri: String
         when (view?.id) {
             R.id.text_privacy -> {
-                if (AppHelper.isInternetAvailable(this)) {
+                if (NetworkReceiver.isNetworkAvailable) {
                     // Opens the first privacy policy only when the config exists, the list is
                     // non-empty and its URL is non-empty; otherwise a toast is shown.
-                    if (AdManager.AssetAccessor.getAdsConfig()
-                            ?.getPrivacyPolicies() != null && AdManager.AssetAccessor.getAdsConfig()
-                            ?.getPrivacyPolicies()!!.size != 0 && !TextUtils.isEmpty(
-                            AdManager.AssetAccessor.getAdsConfig()
-                                ?.getPrivacyPolicies()!![0].getPolicy()
+                    if (AdManager.adsConfig
+                            ?.privacyPolicies != null && AdManager.adsConfig
+                            ?.privacyPolicies!!.size != 0 && !TextUtils.isEmpty(
+                            AdManager.adsConfig
+                                ?.privacyPolicies!![0].policy
                         )
                     ) {
                         uri =
-                            AdManager.AssetAccessor.getAdsConfig()?.getPrivacyPolicies()!![0].getPolicy()
+                            AdManager.adsConfig?.privacyPolicies!![0].policy
                                 .toString()
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
                     } else
@@ -152,19 +151,19 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
         StrictMode.setThreadPolicy(permitAll)
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         this.imageOptions =
-            c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
-                .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a()
+            DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build()
 
         this.homeFragment = HomeFragment(appsHubListener)
         // Puts HomeFragment into frmContainer; onDestroy removes it from the same container.
-        e().a().b(R.id.frmContainer, this.homeFragment, null).c()
+        supportFragmentManager.beginTransaction().b(R.id.frmContainer, this.homeFragment, null).c()
         PermissionHelper.instance.checkForUpdates(this, object : PermissionHelper.RationaleCallback{
             override fun onComplete() {
 
             }
 
         })
-        findViewById<TextView>(ViewIds.id.text_privacy).setOnClickListener(this)
+        findViewById<TextView>(R.id.text_privacy).setOnClickListener(this)
     }
 
     /**
@@ -200,14 +199,14 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Shows an automatic StartApp ad when the returned result code is 800.
         if (resultCode == 800) {
-            AdConfig.getInstance(this).showAd(StartAppAd.AdMode.AUTOMATIC)
+            AdConfig.adLoader(this).showStartAppAd(StartAppAd.AdMode.AUTOMATIC)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
         // Removes the fragment in frmContainer before the activity itself is destroyed.
-        e().a().a(e().a(R.id.frmContainer)).d()
+        supportFragmentManager.beginTransaction().a(supportFragmentManager.a(R.id.frmContainer)).d()
         super.onDestroy()
     }
 
@@ -218,7 +217,7 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
 
         // With back-ad details configured, back opens ExitActivity and leaves this screen open;
         // otherwise back finishes normally.
-        if(AdManager.AssetAccessor.getAdsConfig()?.getAdvBackDetails() != null && AdManager.AssetAccessor.getAdsConfig()?.getAdvBackDetails()?.size != 0
+        if(AdManager.adsConfig?.advBackDetails != null && AdManager.adsConfig?.advBackDetails?.size != 0
             ){
             val intent = Intent(this, ExitActivity::class.java)
             startActivity(intent)

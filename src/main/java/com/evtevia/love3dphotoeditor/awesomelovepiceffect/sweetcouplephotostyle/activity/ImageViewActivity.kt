@@ -83,13 +83,13 @@ class ImageViewActivity : BaseActivity(), View.OnClickListener {
         // The interstitial runs only on a fresh start, not again after a rotation or other
         // recreation.
         if (savedInstanceState == null && showStartApp)
-            AdConfig.getInstance(this).show(StartAppAd.AdMode.AUTOMATIC)
+            AdConfig.adLoader(this).showStartAppAd(StartAppAd.AdMode.AUTOMATIC)
 
         // The banner is only shown for shape categories 0 and 1
         if (shapeCatPos != 0 && shapeCatPos != 1)
             findViewById<RelativeLayout>(R.id.adView).visibility = View.GONE
         else
-            AdConfig.getInstance(this).showBanner(findViewById(R.id.adView), AdSize.LARGE_BANNER)
+            AdConfig.adLoader(this).showBanner(findViewById(R.id.adView), AdSize.LARGE_BANNER)
 
         // Orientation from the caller also picks the page view type: 0 gives
         // HorizontalScrollChild, anything else ZoomImageView.
@@ -309,7 +309,7 @@ class ImageViewActivity : BaseActivity(), View.OnClickListener {
             return view === `object`
         }
 
-        private class BitmapImageTarget internal constructor(private val imageView: ImageView) : e_2<Bitmap>() {
+        private inner class BitmapImageTarget internal constructor(private val imageView: ImageView) : e_2<Bitmap>() {
 
             override fun a(resource: Bitmap, glideAnimation: b_2<in Bitmap>?) {
                 imageView.setImageBitmap(resource)

@@ -19,6 +19,9 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.Toast
 
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -28,10 +31,10 @@ import com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig.AdConfig
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.adapters.EffectAdapter
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.adapters.SubEffectAdapter
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.shape.EffectSelectionTracker
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.helpers.ScreenUtils
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.display.ScreenUtils
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.interfaces.EffectListeners
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.network.NetworkReceiver
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.EditorAssets
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model.AssetLoader
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.ActivityCallbacks
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AdManager
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.BitmapUtils
@@ -59,7 +62,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
      * Only acts when fromFrames is false, yet passes fromFrames=true on to the viewer. Clearing
      * saved lets the next save tap write a new file.
      */
-    override fun openImageView(activity: Activity, imgFilePath: String, fromFrames: Boolean, code: Int, showAd: Boolean) {
+    override fun onImageSaved(activity: Activity, imgFilePath: String, fromFrames: Boolean, code: Int, showAd: Boolean) {
         if (!fromFrames) {
             val intent = Intent(activity.applicationContext, ImageViewActivity::class.java)
             intent.putExtra("fromFrames", true)
@@ -97,34 +100,34 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
     private fun showAdThenSave() {
 
         when {
-            NetworkReceiver.isConnected() -> when {
+            NetworkReceiver.isNetworkAvailable -> when {
                 // Counts 1 (or a pending first-save ad) loads an ad through AdConfig.loader; the
                 // save only runs in the dismiss-style callback, and a load error clears
                 // shouldShowAd and re-enters this method so the counter branches decide instead.
                 AdConfig.count == 1 || shouldShowAd -> {
-                    AdConfig.loader(this).load(object : com.facebook.ads.l {
-                        override fun e(ad: com.facebook.ads.a_2?) {
+                    AdConfig.adLoader(this).showFacebookAd(object : InterstitialAdListener {
+                        override fun e(ad: Ad?) {
                             saveEditedPhoto(false)
                             if (shouldShowAd) shouldShowAd = false
                         }
 
-                        override fun a(ad: com.facebook.ads.a_2?) {
+                        override fun a(ad: Ad?) {
 
                         }
 
-                        override fun d(ad: com.facebook.ads.a_2?) {
+                        override fun d(ad: Ad?) {
 
                         }
 
-                        override fun c(ad: com.facebook.ads.a_2?) {
+                        override fun c(ad: Ad?) {
 
                         }
 
-                        override fun b(ad: com.facebook.ads.a_2?) {
+                        override fun b(ad: Ad?) {
 
                         }
 
-                        override fun a(ad: com.facebook.ads.a_2?, adError: com.facebook.ads.c_2?) {
+                        override fun onError(ad: Ad?, adError: AdError?) {
                             // Clearing the flag before the retry keeps the retry from taking this
                             // branch again unless the count is 1.
                             if (shouldShowAd) shouldShowAd = false
@@ -179,9 +182,9 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                     // FullScreenAdActivity with request 100; onActivityResult then saves. With no
                     // interstitial ready nothing is saved on this tap.
                     AdConfig.count++
-                    if (AdManager.interstitial() != null)
+                    if (AdManager.fullScreenAd != null)
                         startActivityForResult(Intent(this, FullScreenAdActivity::class.java)
-                                .putExtra("responseCode", 100), 100)
+                                .putExtra("resultCode", 100), 100)
                 }
             }
             else -> saveEditedPhoto(false)
@@ -198,7 +201,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
     private fun saveEditedPhoto(showOpen: Boolean) {
         (findViewById(R.id.layAdjustOpacity) as LinearLayout).visibility = View.GONE
 
-        FileUtils.outputFile(this)?.also(fun(it: File) {
+        FileUtils.getSaveFile(this)?.also(fun(it: File) {
             if (!saved) writeImageFile(it, false, showOpen)
             // Set even if writeImageFile failed and cleared it, so a failed save is not retried by
             // a later call.
@@ -214,9 +217,9 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
      */
     private fun writeImageFile(file: File, onlyDraw: Boolean, showStartApp: Boolean) {
         val bm = (findViewById(R.id.photoView) as CustomRelativeLayout).captureBitmap()
-        BitmapUtils.preload(BitmapUtils.prepare(bm))
+        BitmapUtils.selectedBitmap = BitmapUtils.cropBitmap(bm)
         try {
-            BitmapUtils.save(this, file, BitmapUtils.current(), onlyDraw, requestCode, showStartApp).also {
+            BitmapUtils.saveBitmap(this, file, BitmapUtils.selectedBitmap!!, onlyDraw, requestCode, showStartApp).also {
                 saved = true
             }
         } catch (e: Exception) {
@@ -227,7 +230,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
         imagePath = file.absolutePath
         // Temporary files under the external "bichooser" folder are pruned after each save
         // attempt, whether or not it succeeded.
-        BitmapUtils.prune(File(Environment.getExternalStorageDirectory().toString() + "/bichooser"))
+        BitmapUtils.deleteDirectory(File(Environment.getExternalStorageDirectory().toString() + "/bichooser"))
     }
 
     private var imagePath = ""
@@ -237,8 +240,8 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
         setContentView(R.layout.activity_photo_save)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        screenWidth = ScreenUtils.screenWidth(this)
-        screenHeight = ScreenUtils.screenHeight(this)
+        screenWidth = ScreenUtils.getScreenWidth(this)
+        screenHeight = ScreenUtils.getScreenHeight(this)
 
         // Missing extras throw on the !! and land in the catch, leaving defaults: imagePath stays
         // empty and no image is loaded below.
@@ -254,13 +257,13 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
         // Showing only when savedInstanceState is null stops a rotation or recreation from showing
         // the StartApp ad again.
         if (savedInstanceState == null && showStartApp) {
-            AdConfig.loader(this).show(StartAppAd.AdMode.AUTOMATIC)
+            AdConfig.adLoader(this).showStartAppAd(StartAppAd.AdMode.AUTOMATIC)
         }
 
         // interstitialAd is lateinit and only set when online; the counter-2/5 branch is reached
         // only while connected, but connectivity lost and regained after creation leaves it
         // uninitialised.
-        if (NetworkReceiver.isConnected()) {
+        if (NetworkReceiver.isNetworkAvailable) {
             interstitialAd = InterstitialAd(this).apply {
                 adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
             }
@@ -375,7 +378,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
 
                     // Sub-effect table is indexed [effect][sub] and gives an index into the filter
                     // name list; both must stay aligned with the adapters.
-                    filterConfig = FilterPresets.filterNames()[EditorAssets.subEffectIds[selectedEffectIndex][index]]
+                    filterConfig = FilterPresets.filterNames()[AssetLoader.categoryIds[selectedEffectIndex][index]]
                 }
 
                 (findViewById(R.id.imageGlSurfaceView) as ImageGLSurfaceView).post {
@@ -399,7 +402,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
         (findViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
 
         if (!imagePath.isEmpty()) {
-            baseBitmap = BitmapUtils.current()
+            baseBitmap = BitmapUtils.selectedBitmap
 
             (findViewById(R.id.myTouchView1) as ImageView).setImageBitmap(baseBitmap)
             (findViewById(R.id.myTouchView1) as ImageView).scaleX = 1f
@@ -533,9 +536,9 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
             (findViewById(R.id.layAdjustOpacity) as LinearLayout?)!!.visibility = View.GONE
             showEffectList()
         } else {
-            val builder = android.support.v7.app.b_2.a_2(this)
-            builder.a("Do You Wants to Quite Current Page Editor?")
-            builder.a("Yes", object : DialogInterface.OnClickListener {
+            val builder = android.support.v7.app.AlertDialog.Builder(this)
+            builder.setMessage("Do You Wants to Quite Current Page Editor?")
+            builder.setPositiveButton("Yes", object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
                     // Clears the static adapter previews and positions before finishing, since
                     // they are shared and would otherwise carry into the next editor session.
@@ -545,8 +548,8 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                     finish()
                 }
             })
-            builder.b("No", DismissDialogListener)
-            builder.c()
+            builder.setNegativeButton("No", DismissDialogListener)
+            builder.show()
         }
     }
 }

@@ -3,6 +3,7 @@ package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -36,7 +37,7 @@ import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.display.ScreenUtils
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.shape.ShapeFragment
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.listeners.ShapeCallback
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.network.NetworkUtils
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.network.NetworkReceiver
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.ActivityCallbacks
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AdManager
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AlertDialogHelper
@@ -144,7 +145,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                 var frameBitmap: Bitmap? = null
 
                 try {
-                    frameBitmap = ImageLoader.getInstance().a(shapeFramePath, false)
+                    frameBitmap = ImageLoader.getInstance().loadImageSync(shapeFramePath)
                 } catch (e1: OutOfMemoryError) {
                     e1.printStackTrace()
                 } catch (e1: Exception) {
@@ -152,7 +153,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                 }
 
                 try {
-                    maskBitmap = ImageLoader.getInstance().a(shapeMaskPath, false)
+                    maskBitmap = ImageLoader.getInstance().loadImageSync(shapeMaskPath)
                 } catch (e1: OutOfMemoryError) {
                     e1.printStackTrace()
                 } catch (e1: Exception) {
@@ -189,11 +190,11 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
         var loadedMask: Bitmap? = null
 
         // The first frame and mask are loaded one after the other before the editor is set up
-        BitmapUtils.loadImage(AssetLoader.getBlurFrames()[0], object : SimpleImageLoadingListener() {
+        BitmapUtils.loadImage(AssetLoader.blurFrames[0], object : SimpleImageLoadingListener() {
             override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                 loadedFrame = loadedImage
 
-                BitmapUtils.loadImage(AssetLoader.getBlurMasks()[0], object : SimpleImageLoadingListener() {
+                BitmapUtils.loadImage(AssetLoader.blurMasks[0], object : SimpleImageLoadingListener() {
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                         loadedMask = loadedImage
 
@@ -208,6 +209,11 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
 
     private fun setupMotionView(shapeFrame: Bitmap, shapeMask: Bitmap) {
 
+        // Only the alpha channel of the mask is kept; the motion view receives it as the shape
+        // mask.
+        maskBitmap = shapeMask.extractAlpha()
+        frameBitmap = shapeFrame
+
         if (BitmapUtils.selectedBitmap != null) {
             originalBitmap = BitmapUtils.selectedBitmap
             // The selected picture is scaled to a square the width of the screen, and the blurred
@@ -220,11 +226,6 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
             viewMotion.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val mbitmapWidth = squareBitmap.width
             val mbitmapHeight = squareBitmap.height
-
-            // Only the alpha channel of the mask is kept; the motion view receives it as the shape
-            // mask.
-            maskBitmap = shapeMask.extractAlpha()
-            frameBitmap = shapeFrame
 
             motionView.setup(squareBitmap, maskBitmap!!, frameBitmap!!, blurredBitmap!!, null)
 
@@ -351,9 +352,9 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
 
         val shapes = ShapeLoader().loadShapes(this)
 
-        val thumbs = AssetLoader.getBlurIcons()
-        val frames = AssetLoader.getBlurFrames()
-        val masks = AssetLoader.getBlurMasks()
+        val thumbs = AssetLoader.blurIcons
+        val frames = AssetLoader.blurFrames
+        val masks = AssetLoader.blurMasks
 
         // The adapter gets the local shapes and the built-in icon, frame and mask lists, and
         // passes picks to shapeListener, which must already be set.
@@ -397,7 +398,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
             }
         }
 
-        builder.c()
+        builder.show()
     }
 
     override fun onBackPressed() {
@@ -414,22 +415,22 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
 
         val alertDialogBuilder = AlertDialog.Builder(this@ShapeBlurActivity)
 
-        alertDialogBuilder.a("Do You Wants to Quite Current Page Editor?")
-        alertDialogBuilder.a("Yes") { dialog, _ ->
+        alertDialogBuilder.setMessage("Do You Wants to Quite Current Page Editor?")
+        alertDialogBuilder.setPositiveButton("Yes") { dialog, _ ->
 
             System.gc()
             dialog.dismiss()
             // The adapter's static selection is cleared so it does not keep a view from this
             // screen after it closes.
-            ShapeAdapter.selectedImageView = null
+            ShapeAdapter.shapeAdapterHolder.setSavedImageView(null)
             finish()
 
         }
-        alertDialogBuilder.b("No") { dialog, _ ->
+        alertDialogBuilder.setNegativeButton("No") { dialog, _ ->
             dialog.dismiss()
         }
 
-        alertDialogBuilder.c()
+        alertDialogBuilder.show()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -489,10 +490,10 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
 
     private fun showInterstitialAd() {
 
-        if (NetworkUtils.isConnected()) {
+        if (NetworkReceiver.isNetworkAvailable) {
 
             // The ad counter picks the ad network for this click
-            if (AdConfig.adCounter == 1) {
+            if (AdConfig.count == 1) {
                 AdConfig.adLoader(this).showFacebookAd(object : InterstitialAdListener {
                     override fun e(ad: Ad?) {
                         fetchShapes(false)
@@ -520,7 +521,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                         // Do Nothing
                     }
                 }, true)
-            } else if (AdConfig.adCounter == 2 || AdConfig.adCounter == 5) {
+            } else if (AdConfig.count == 2 || AdConfig.count == 5) {
                 AdConfig.adLoader(this).showAdMobAd(object : AdListener() {
                     override fun onAdFailedToLoad(errorCode: Int) {
                         showInterstitialAd()
@@ -531,19 +532,19 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                         fetchShapes(false)
                     }
                 }, true)
-            } else if (AdConfig.adCounter == 3 || AdConfig.adCounter == 6) {
+            } else if (AdConfig.count == 3 || AdConfig.count == 6) {
 
-                if (AdConfig.adCounter == 3) {
+                if (AdConfig.count == 3) {
                     // The counter steps from 3 to 4 and wraps from 6 back to 1; only these no-ad
                     // branches and the full-screen branch change it.
-                    AdConfig.adCounter = AdConfig.adCounter + 1
+                    AdConfig.count = AdConfig.count + 1
                 } else {
-                    AdConfig.adCounter = 1
+                    AdConfig.count = 1
                 }
                 fetchShapes(true)
 
             } else {
-                AdConfig.adCounter = AdConfig.adCounter + 1
+                AdConfig.count = AdConfig.count + 1
                 // When no full-screen ad is loaded, the counter still moves on but nothing else
                 // happens for this click.
                 if (AdManager.fullScreenAd != null) {
@@ -561,10 +562,10 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
 
     private fun onSaveClicked() {
 
-        if (NetworkUtils.isConnected()) {
+        if (NetworkReceiver.isNetworkAvailable) {
             // adAllowed forces a Facebook ad on the first save, whatever the counter; it turns
             // false once that ad closes or fails.
-            if (AdConfig.adCounter == 1 || adAllowed) {
+            if (AdConfig.count == 1 || adAllowed) {
                 AdConfig.adLoader(this).showFacebookAd(object : InterstitialAdListener {
                     override fun e(ad: Ad?) {
                         saveImage(false)
@@ -598,7 +599,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                         // Do Nothing
                     }
                 }, true)
-            } else if (AdConfig.adCounter == 2 || AdConfig.adCounter == 5) {
+            } else if (AdConfig.count == 2 || AdConfig.count == 5) {
                 AdConfig.adLoader(this).showAdMobAd(object : AdListener() {
                     override fun onAdFailedToLoad(errorCode: Int) {
                         onSaveClicked()
@@ -609,17 +610,17 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                         saveImage(false)
                     }
                 }, true)
-            } else if (AdConfig.adCounter == 3 || AdConfig.adCounter == 6) {
+            } else if (AdConfig.count == 3 || AdConfig.count == 6) {
 
-                if (AdConfig.adCounter == 3) {
-                    AdConfig.adCounter = AdConfig.adCounter + 1
+                if (AdConfig.count == 3) {
+                    AdConfig.count = AdConfig.count + 1
                 } else {
-                    AdConfig.adCounter = 1
+                    AdConfig.count = 1
                 }
                 saveImage(true)
 
             } else {
-                AdConfig.adCounter = AdConfig.adCounter + 1
+                AdConfig.count = AdConfig.count + 1
                 if (AdManager.fullScreenAd != null) {
                     val intent = Intent(this@ShapeBlurActivity, FullScreenAdActivity::class.java)
                     startActivityForResult(intent.putExtra("resultCode", 200), 200)
@@ -818,7 +819,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
     }
 
     override fun onImageChosen(image: ChosenImage) {
-        // Do Nothing
+        runOnUiThread { CropImage.activity(Uri.fromFile(File(image.filePathOriginal))).start(this) }
     }
 
     override fun onImagesChosen(images: ChosenImages) {

@@ -7,25 +7,25 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.StrictMode
 import android.widget.Toast
-import c.ad
+import okhttp3.ResponseBody
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.google.b.e_2
+import com.google.gson.Gson
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig.AdConfig
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.ApiService
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.RetrofitClient
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.model.VersionResponse
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AppHelper
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.network.NetworkReceiver
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.DatabaseHelper
-import e.b_2
-import e.d_2
-import e.l
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class SplashScreenActivity : BaseActivity() {
     private var database: SQLiteDatabase? = null
     private lateinit var databaseHelper: DatabaseHelper
     private var currentVersion: Int = 1
-    private lateinit var gson: e_2
+    private lateinit var gson: Gson
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class SplashScreenActivity : BaseActivity() {
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
         databaseHelper = DatabaseHelper(this)
-        AdConfig.getInstance(this).initialize()
+        AdConfig.adLoader(this).initialize()
 
         val container = findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)
         container.setIntensity(0.35f)
@@ -53,12 +53,12 @@ class SplashScreenActivity : BaseActivity() {
         // The build's own version number; an update counts as available only when the server
         // reports a strictly higher number.
         currentVersion = 1
-        gson = e_2()
+        gson = Gson()
         checkForUpdate()
     }
 
     private fun checkForUpdate() {
-        if (AppHelper.isOnline(this)) {
+        if (NetworkReceiver.isNetworkAvailable) {
             fetchVersionInfo()
         } else {
             // With no connection, the app waits one second and opens without an update flag.
@@ -68,16 +68,16 @@ class SplashScreenActivity : BaseActivity() {
 
     // Compares the published version with the current one; any failure just opens the app
     private fun fetchVersionInfo() {
-        val retrofit = RetrofitClient.getRetrofit()!!
-        val apiService = retrofit.a(ApiService::class.java)
-        apiService.getFromUrl("http://updates.example/api/public/" + packageName + "/Version").a(object : d_2<ad> {
-            override fun a(call: b_2<ad>, responseBody: l<ad>) {
+        val retrofit = RetrofitClient.retrofit!!
+        val apiService = retrofit.create(ApiService::class.java)
+        apiService.getFromUrl("http://updates.example/api/public/" + packageName + "/Version").enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, responseBody: Response<ResponseBody>) {
                 try {
                     // A null body, missing items or an empty list throw here, and the catch opens
                     // the app with no update.
-                    val myResponse = gson.a(responseBody.a()!!.e(), VersionResponse::class.java)
+                    val myResponse = gson.fromJson(responseBody.body()!!.string(), VersionResponse::class.java)
                     val versionInfo = myResponse.items!!
-                    if (versionInfo[0].version > currentVersion) {
+                    if (versionInfo[0].version!! > currentVersion) {
                         openFirstActivity(true)
                     } else {
                         openFirstActivity(false)
@@ -89,7 +89,7 @@ class SplashScreenActivity : BaseActivity() {
             }
 
             // Network failure is treated the same as "no update".
-            override fun a(call: b_2<ad>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 openFirstActivity(false)
             }
         })

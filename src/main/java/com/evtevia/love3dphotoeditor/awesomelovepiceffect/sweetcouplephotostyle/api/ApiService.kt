@@ -1,13 +1,14 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api
 
-import c.ad
-import com.google.b.m
-import e.b.a_2
-import e.b.c_2
-import e.b.e_2
-import e.b.f
-import e.b.o
-import e.b.x
+import com.google.gson.JsonObject
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 /**
  * Retrofit API service interface.
@@ -17,16 +18,16 @@ interface ApiService {
     /**
      * Relative path, resolved against the base URL set in RetrofitClient.
      */
-    @f(a = "appServices/getAppsHub.php")
-    fun getAppsHub(): e.b_2<ad>?
+    @GET("appServices/getAppsHub.php")
+    fun getAppsHub(): Call<ResponseBody>
 
-    @f
-    fun getFromUrl(@x url: String): e.b_2<ad>?
+    @GET
+    fun getFromUrl(@Url url: String): Call<ResponseBody>
 
-    @o
-    fun postToUrl(@x url: String, @a_2 body: m): e.b_2<ad>?
+    @POST
+    fun postToUrl(@Url url: String, @Body body: JsonObject): Call<ResponseBody>
 
-    @e_2
-    @o(a = "appServices/getPartnerAds.php")
-    fun getAds(@c_2(a = "pkgname") packageName: String): e.b_2<ad>?
+    @FormUrlEncoded
+    @POST("appServices/getPartnerAds.php")
+    fun getAds(@Field("pkgname") packageName: String): Call<ResponseBody>
 }

@@ -1,7 +1,7 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api
 
-import e.e_2
-import e.m
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Singleton Retrofit client for API communications.
@@ -12,21 +12,21 @@ object RetrofitClient {
     /**
      * Built on the first read of retrofit and reused for every later call.
      */
-    private var instance: m? = null
+    private var instance: Retrofit? = null
 
     /**
-     * Returns the singleton [m] instance.
+     * Returns the singleton [Retrofit] instance.
      * Constructs it on demand, or returns the existing instance.
      */
-    val retrofit: m?
+    val retrofit: Retrofit?
         get() {
             // Only the first access configures the base URL and converter. Later reads return the
             // same object.
             if (instance == null) {
-                instance = m.a_2()
-                    .a("https://api.photoapp.example/")
-                    .a(e.a.a.a_2.a() as e_2.a_2)
-                    .a()
+                instance = Retrofit.Builder()
+                    .baseUrl("https://api.photoapp.example/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
             }
             return instance
         }

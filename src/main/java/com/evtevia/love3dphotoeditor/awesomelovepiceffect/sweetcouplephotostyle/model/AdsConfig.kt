@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level ads configuration parsed from the API.
@@ -10,16 +10,16 @@ class AdsConfig {
     /**
      * Each list stays null when its key is missing from the response.
      */
-    @c_2(a = "PrivacyPolicy")
+    @SerializedName("PrivacyPolicy")
     val privacyPolicies: ArrayList<PolicyItem>? = null
 
-    @c_2(a = "advDetail")
+    @SerializedName("advDetail")
     val advDetails: ArrayList<AdItem>? = null
 
-    @c_2(a = "advBackDetails")
+    @SerializedName("advBackDetails")
     var advBackDetails: ArrayList<AdItem>? = null
 
-    @c_2(a = "FullScreenBanner")
+    @SerializedName("FullScreenBanner")
     val fullScreenBanners: ArrayList<AdItem>? = null
 
     /**
@@ -27,10 +27,10 @@ class AdsConfig {
      */
     inner class PolicyItem {
 
-        @c_2(a = "policy")
+        @SerializedName("policy")
         val policy: String? = null
 
-        @c_2(a = "gdcName")
+        @SerializedName("gdcName")
         val gdcName: String? = null
     }
 
@@ -39,16 +39,16 @@ class AdsConfig {
      */
     class AdItem {
 
-        @c_2(a = "name")
+        @SerializedName("name")
         val name: String = ""
 
-        @c_2(a = "link")
+        @SerializedName("link")
         val link: String = ""
 
-        @c_2(a = "banner")
+        @SerializedName("banner")
         val banner: String = ""
 
-        @c_2(a = "icon")
+        @SerializedName("icon")
         val icon: String = ""
 
         /**

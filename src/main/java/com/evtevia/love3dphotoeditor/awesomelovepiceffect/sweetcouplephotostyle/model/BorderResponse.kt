@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Border API response wrapper.
@@ -10,10 +10,10 @@ class BorderResponse {
     /**
      * Stays null when the response lacks this key, so callers must null-check it.
      */
-    @c_2(a = "PhotoBorder")
+    @SerializedName("PhotoBorder")
     val photoBorders: ArrayList<BorderItem>? = null
 
-    @c_2(a = "BGBorder")
+    @SerializedName("BGBorder")
     val bgBorders: ArrayList<BorderItem>? = null
 
     /**
@@ -25,13 +25,13 @@ class BorderResponse {
          */
         var position: Int = 0
 
-        @c_2(a = "id")
+        @SerializedName("id")
         var id: Int = 0
 
-        @c_2(a = "original")
+        @SerializedName("original")
         var original: String = ""
 
-        @c_2(a = "thumb")
+        @SerializedName("thumb")
         val thumb: String = ""
     }
 }

@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Font API response wrapper.
@@ -10,6 +10,6 @@ class FontResponse {
     /**
      * Null when the response lacks the "Font" key.
      */
-    @c_2(a = "Font")
+    @SerializedName("Font")
     var fonts: ArrayList<String>? = null
 }

@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Frame API response wrapper.
@@ -10,7 +10,7 @@ class FrameResponse {
     /**
      * Null when the response lacks the "Frames" key.
      */
-    @c_2(a = "Frames")
+    @SerializedName("Frames")
     val frames: ArrayList<FrameItem>? = null
 
     /**
@@ -22,13 +22,13 @@ class FrameResponse {
          */
         var position: Int = 0
 
-        @c_2(a = "id")
+        @SerializedName("id")
         var id: Int = 0
 
-        @c_2(a = "original")
+        @SerializedName("original")
         var original: String = ""
 
-        @c_2(a = "thumb")
+        @SerializedName("thumb")
         val thumb: String = ""
     }
 }

@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Overlay API response wrapper.
@@ -10,7 +10,7 @@ class OverlayResponse {
     /**
      * Null when the response lacks the "Overlay" key.
      */
-    @c_2(a = "Overlay")
+    @SerializedName("Overlay")
     val overlays: ArrayList<OverlayCategory>? = null
 
     /**
@@ -21,13 +21,13 @@ class OverlayResponse {
         /**
          * Null when a category has no "Images" key.
          */
-        @c_2(a = "Images")
+        @SerializedName("Images")
         val images: ArrayList<OverlayImage>? = null
 
-        @c_2(a = "Overlay_Category")
+        @SerializedName("Overlay_Category")
         val categoryName: String = ""
 
-        @c_2(a = "Icon")
+        @SerializedName("Icon")
         val icon: String = ""
 
         /**
@@ -39,13 +39,13 @@ class OverlayResponse {
              */
             var position: Int = 0
 
-            @c_2(a = "id")
+            @SerializedName("id")
             var id: Int = 0
 
-            @c_2(a = "original")
+            @SerializedName("original")
             var original: String = ""
 
-            @c_2(a = "thumb")
+            @SerializedName("thumb")
             val thumb: String = ""
         }
     }

@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Paint API response wrapper.
@@ -10,7 +10,7 @@ class PaintResponse {
     /**
      * Null when the response lacks the "Paint" key.
      */
-    @c_2(a = "Paint")
+    @SerializedName("Paint")
     val paints: ArrayList<PaintCategory>? = null
 
     /**
@@ -22,13 +22,13 @@ class PaintResponse {
          */
         var position: Int = 0
 
-        @c_2(a = "Id")
+        @SerializedName("Id")
         var id: Int = 0
 
-        @c_2(a = "Images")
+        @SerializedName("Images")
         var images: ArrayList<String>? = null
 
-        @c_2(a = "Category_icon")
+        @SerializedName("Category_icon")
         var icon: String = ""
     }
 }

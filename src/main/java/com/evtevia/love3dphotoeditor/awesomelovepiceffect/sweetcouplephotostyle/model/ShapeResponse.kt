@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shape API response wrapper.
@@ -10,13 +10,13 @@ class ShapeResponse {
     /**
      * Each shape list stays null when its key is missing from the response.
      */
-    @c_2(a = "PhotoShape")
+    @SerializedName("PhotoShape")
     val photoShapes: ArrayList<ShapeItem>? = null
 
-    @c_2(a = "BWShape")
+    @SerializedName("BWShape")
     val bwShapes: ArrayList<ShapeItem>? = null
 
-    @c_2(a = "BlurShape")
+    @SerializedName("BlurShape")
     val blurShapes: ArrayList<ShapeItem>? = null
 
     /**
@@ -28,16 +28,16 @@ class ShapeResponse {
          */
         var position: Int = 0
 
-        @c_2(a = "id")
+        @SerializedName("id")
         var id: Int = 0
 
-        @c_2(a = "icon")
+        @SerializedName("icon")
         var icon: String = ""
 
-        @c_2(a = "frames")
+        @SerializedName("frames")
         var frames: String = ""
 
-        @c_2(a = "mask")
+        @SerializedName("mask")
         var mask: String = ""
     }
 }

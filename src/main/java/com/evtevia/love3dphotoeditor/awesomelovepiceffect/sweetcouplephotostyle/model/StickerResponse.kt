@@ -1,6 +1,6 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sticker API response wrapper.
@@ -10,7 +10,7 @@ class StickerResponse {
     /**
      * Null when the response lacks the "NormalSticker" key.
      */
-    @c_2(a = "NormalSticker")
+    @SerializedName("NormalSticker")
     val normalStickers: ArrayList<StickerCategory>? = null
 
     /**
@@ -21,13 +21,13 @@ class StickerResponse {
         /**
          * Null when a category has no "Images" key.
          */
-        @c_2(a = "Images")
+        @SerializedName("Images")
         val images: ArrayList<StickerImage>? = null
 
-        @c_2(a = "Category_Name")
+        @SerializedName("Category_Name")
         val categoryName: String = ""
 
-        @c_2(a = "Icon")
+        @SerializedName("Icon")
         val icon: String = ""
 
         /**
@@ -37,10 +37,10 @@ class StickerResponse {
             /**
              * Unlike the other item types, this one has no position field.
              */
-            @c_2(a = "id")
+            @SerializedName("id")
             var id: Int = 0
 
-            @c_2(a = "original")
+            @SerializedName("original")
             var original: String = ""
         }
     }

@@ -18,13 +18,18 @@ import android.widget.Toast
 import com.google.android.gms.ads.AdSize
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig.AdConfig
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.ViewIds
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.listener.ShapeCallback
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.listeners.ShapeCallback
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.db.PhotoShapeDao
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.db.ShapeLoader
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.db.ShapeSaver
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model.ShapeResponse
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.ImagePreloader
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.BitmapUtils
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+import com.recyclerview.decoration.spacing.SpacingItemDecoration
 import com.startapp.android.publish.adsCommon.StartAppAd
 
 class ShapeFragment : Fragment {
@@ -60,20 +65,20 @@ class ShapeFragment : Fragment {
         // not show it again.
         if(savedInstanceState == null){
             if(showAds) {
-                AdConfig.counter.forActivity(activity!!).showAd(StartAppAd.AdMode.AUTOMATIC)
+                AdConfig.adLoader(activity!!).showStartAppAd(StartAppAd.AdMode.AUTOMATIC)
             }
         }
 
-        val dividerItemDecoration = com.e.a.b.a_2()
-        dividerItemDecoration.a(1)
-        requireView().findViewById<RecyclerView>(ViewIds.shapeRecyclerview).a(dividerItemDecoration)
+        val dividerItemDecoration = SpacingItemDecoration()
+        dividerItemDecoration.setSpacing(1)
+        requireView().findViewById<RecyclerView>(R.id.shapeRecyclerview).a(dividerItemDecoration)
         // With largeGrid set, the grid has 8 columns instead of 4, and the adapter inflates the
         // sticker layout.
         val spanCount = if (largeGrid) 8 else 4
-        requireView().findViewById<RecyclerView>(ViewIds.shapeRecyclerview).layoutManager = GridLayoutManager(activity, spanCount, GridLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.shapeRecyclerview).layoutManager = GridLayoutManager(activity, spanCount, GridLayoutManager.VERTICAL, false)
         // Fails here when the fragment was rebuilt without the image list, since images is only
         // set by the argument constructor.
-        requireView().findViewById<RecyclerView>(ViewIds.shapeRecyclerview).adapter = ShapeAdapter(activity!!, largeGrid, images!!)
+        requireView().findViewById<RecyclerView>(R.id.shapeRecyclerview).adapter = ShapeAdapter(activity!!, largeGrid, images!!)
     }
 
     override fun onStart() {
@@ -83,9 +88,9 @@ class ShapeFragment : Fragment {
             // Type 0 uses the default banner call; every other type asks for the fixed
             // AdSize.BANNER size.
             if(type==0) {
-                AdConfig.counter.forActivity(activity!!).showBanner(requireView().findViewById(ViewIds.adView))
+                AdConfig.adLoader(activity!!).showBanner(requireView().findViewById(R.id.adView))
             } else {
-                AdConfig.counter.forActivity(activity!!).showBanner(requireView().findViewById(ViewIds.adView),AdSize.BANNER)
+                AdConfig.adLoader(activity!!).showBanner(requireView().findViewById(R.id.adView),AdSize.BANNER)
             }
         } catch (e:Exception) {}
         super.onStart()
@@ -93,7 +98,7 @@ class ShapeFragment : Fragment {
     override fun onStop() {
         super.onStop()
         // Clears the banner container on stop; onStart loads a new banner into it again.
-        requireView().findViewById<RelativeLayout>(ViewIds.adView).removeAllViews()
+        requireView().findViewById<RelativeLayout>(R.id.adView).removeAllViews()
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -102,13 +107,13 @@ class ShapeFragment : Fragment {
 
         private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-        private val displayOptions: com.d.a.b.c_2 = com.d.a.b.c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a()
+        private val displayOptions: DisplayImageOptions = DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return createItemHolder(parent, viewType)
@@ -145,7 +150,7 @@ class ShapeFragment : Fragment {
                     // Both downloads run synchronously inside the click handler before the dialog
                     // is dismissed; an OutOfMemoryError or any exception leaves the bitmap null,
                     // which is reported below as a save error.
-                    level0Bitmap = com.d.a.b.d_2.a().a(frames, true)
+                    level0Bitmap = ImageLoader.getInstance().loadImageSync(frames)
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                 } catch (e: Exception) {
@@ -159,7 +164,7 @@ class ShapeFragment : Fragment {
                 if (type != 2) {
                     mask = "http://images.example/" + item.mask
                     try {
-                        level1Bitmap = com.d.a.b.d_2.a().a(mask, true)
+                        level1Bitmap = ImageLoader.getInstance().loadImageSync(mask)
                     } catch (e: OutOfMemoryError) {
                         e.printStackTrace()
                     } catch (e: Exception) {
@@ -208,17 +213,17 @@ class ShapeFragment : Fragment {
 
             // Loads the icon for the bound position; the click handler above reads its item later,
             // when it fires.
-            com.d.a.b.d_2.a().a("http://images.example/" + items[position].icon, holder.imageView, displayOptions, object : com.d.a.b.f.c_2() {
-                override fun a(imageUri: String, view: View) {}
+            ImageLoader.getInstance().displayImage("http://images.example/" + items[position].icon, holder.imageView, displayOptions, object : SimpleImageLoadingListener() {
+                override fun onLoadingStarted(imageUri: String, view: View) {}
 
-                override fun a(imageUri: String, view: View, failReason: com.d.a.b.a.b_2) {}
+                override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {}
 
-                override fun a(imageUri: String, view: View, loadedImage: Bitmap) {}
-            }, object : com.d.a.b.f.b_2 {
-                override fun a(imageUri: String?, view: View?, current: Int, total: Int) {
+                override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {}
+            }, object : ImageLoadingProgressListener {
+                override fun onProgressUpdate(imageUri: String?, view: View?, current: Int, total: Int) {
 
                 }
-            }, cacheEnabled)
+            })
 
             //Preload
             // Shape
@@ -227,15 +232,15 @@ class ShapeFragment : Fragment {
                 // click can find them already loaded. This reads the adapter position too, which
                 // can differ from the position passed in.
                 val shape = "http://images.example/" + items[holder.e()].mask
-                ImagePreloader.preload(shape, object : com.d.a.b.f.c_2() {
-                    override fun a(s: String?, view: View?, bitmap: Bitmap?) {
+                BitmapUtils.loadImage(shape, object : SimpleImageLoadingListener() {
+                    override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
                     }
                 }, cacheEnabled)
             }
             //Frames
             val frames = "http://images.example/" + items[holder.e()].frames
-            ImagePreloader.preload(frames, object : com.d.a.b.f.c_2() {
-                override fun a(s: String?, view: View?, bitmap: Bitmap?) {
+            BitmapUtils.loadImage(frames, object : SimpleImageLoadingListener() {
+                override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
                 }
             }, cacheEnabled)
         }

@@ -18,20 +18,23 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.Toast
-import c.ad
+import okhttp3.ResponseBody
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdListener
-import com.google.b.e_2
+import com.google.gson.Gson
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig.AdConfig
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.AppResources.ViewIds
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.activity.FullScreenAdActivity
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.activity.ImageEditingActivity
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.adapters.ShapeAdapter
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.ApiService
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.RetrofitClient
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.db.PhotoShapeDao
-import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.EditorAssets
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model.AssetLoader
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model.ShapeResponse
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.display.ScreenUtils
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.listeners.ShapeCallback
@@ -41,9 +44,9 @@ import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.BitmapUtils
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.NoDataAlert
 import com.startapp.android.publish.adsCommon.StartAppAd
-import e.b_2
-import e.d_2
-import e.l
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 @SuppressLint("StaticFieldLeak")
 class ShapeFragment2 : Fragment(), View.OnClickListener {
@@ -68,10 +71,10 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             // adapter is rebuilt so no item shows as selected.
             R.id.noShapeImageView -> {
                 sourceBitmap = ImageEditingActivity.tempBitmap
-                val myTouchView1 = requireView().findViewById<ImageView>(ViewIds.myTouchView1)
+                val myTouchView1 = requireView().findViewById<ImageView>(R.id.myTouchView1)
                 myTouchView1?.setImageBitmap(sourceBitmap)
                 val layAdjustOpacity =
-                    requireView().findViewById<LinearLayout>(ViewIds.layAdjustOpacity)
+                    requireView().findViewById<LinearLayout>(R.id.layAdjustOpacity)
                 layAdjustOpacity?.visibility = View.GONE
                 bitmapLoaded = false
                 ShapeAdapter.shapeAdapterHolder.setSavedImageView(null)
@@ -140,33 +143,33 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
      * FullScreenAdActivity.
      */
     private fun showAd() {
-        if (NetworkReceiver.isConnected) {
+        if (NetworkReceiver.isNetworkAvailable) {
             if (AdConfig.count == 1) {
-                AdConfig.load(requireActivity()).show(object : com.facebook.ads.l {
-                    override fun a(ad: com.facebook.ads.a_2?, error: com.facebook.ads.c_2?) {
+                AdConfig.adLoader(requireActivity()).showFacebookAd(object : InterstitialAdListener {
+                    override fun onError(ad: Ad?, error: AdError?) {
                         // If the ad fails, showAd is called again with count unchanged, which
                         // re-enters the same branch.
                         showAd()
                     }
 
-                    override fun e(ad: com.facebook.ads.a_2?) {
+                    override fun e(ad: Ad?) {
                         fetchShapes(false)
                     }
 
-                    override fun a(ad: com.facebook.ads.a_2?) {
+                    override fun a(ad: Ad?) {
                     }
 
-                    override fun b(ad: com.facebook.ads.a_2?) {
+                    override fun b(ad: Ad?) {
                     }
 
-                    override fun c(ad: com.facebook.ads.a_2?) {
+                    override fun c(ad: Ad?) {
                     }
 
-                    override fun d(ad: com.facebook.ads.a_2?) {
+                    override fun d(ad: Ad?) {
                     }
                 }, true)
             } else if (AdConfig.count == 2 || AdConfig.count == 5) {
-                AdConfig.load(requireActivity()).show(object : AdListener() {
+                AdConfig.adLoader(requireActivity()).showAdMobAd(object : AdListener() {
                     override fun onAdFailedToLoad(errorCode: Int) {
                         showAd()
                     }
@@ -185,7 +188,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                 AdConfig.count = AdConfig.count + 1
                 // When interstitialAd is null, no activity is started and fetchShapes is never
                 // reached, so the click has no visible effect.
-                if (AdManager.AssetAccessor.interstitialAd != null) {
+                if (AdManager.fullScreenAd != null) {
                     startActivityForResult(
                         Intent(
                             context,
@@ -215,7 +218,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
      * through so the list or error dialog can show a full-page ad later.
      */
     private fun fetchShapes(showAd: Boolean) {
-        val gson = e_2()
+        val gson = Gson()
         val shapeArrayList = ArrayList<Int>()
         val photoShapeDao = PhotoShapeDao()
         val shapes = photoShapeDao.getPhotoShapes(requireContext())
@@ -224,11 +227,11 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             val shape = shapes[i]
             shapeArrayList.add(shape.id)
         }
-        val jsonObj = AdManager.AssetAccessor.createPayload("PhotoShapes", shapeArrayList)
+        val jsonObj = AdManager.buildRequestBody("PhotoShapes", shapeArrayList)
 
-        Log.e("!!!! json str=", gson.a(jsonObj))
+        Log.e("!!!! json str=", gson.toJson(jsonObj))
         val apiService =
-            RetrofitClient.getRetrofit()!!.a(ApiService::class.java)
+            RetrofitClient.retrofit!!.create(ApiService::class.java)
 
         // The URL path includes the host activity's package name. If activity is null, the literal
         // text "null" ends up in the path.
@@ -236,23 +239,23 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             "http://shapes.example/api/public/" + activity?.packageName + "/PhotoShape",
             jsonObj
         )
-        call.a(object : d_2<ad> {
-            override fun a(call: b_2<ad>, responsebody: l<ad>) {
+        call.enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, responsebody: Response<ResponseBody>) {
                 try {
 
                     // An empty body or a parse failure lands in the catch block and shows the
                     // no-data alert.
-                    val jsonResponse = responsebody.a()!!.e()
-                    AdManager.AssetAccessor.shapeResponse =
-                        gson.a(jsonResponse, ShapeResponse::class.java)
+                    val jsonResponse = responsebody.body()!!.string()
+                    AdManager.shapeResponse =
+                        gson.fromJson(jsonResponse, ShapeResponse::class.java)
 
                     loadShapeFragment(showAd)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    NoDataAlert.showNoDataAlert(this@ShapeFragment2.requireActivity(), "Shapes ", object : AlertDialogHelper.AlertDialogListener {
+                    NoDataAlert.show(this@ShapeFragment2.requireActivity(), "Shapes ", object : AlertDialogHelper.AlertDialogListener {
                         override fun onPositiveClick() {
                             if (showAd)
-                                AdConfig.load(requireActivity()).show(StartAppAd.AdMode.FULLPAGE)
+                                AdConfig.adLoader(requireActivity()).showStartAppAd(StartAppAd.AdMode.FULLPAGE)
                         }
 
                         override fun onNegativeClick() {
@@ -266,12 +269,12 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                 }
             }
 
-            override fun a(call: b_2<ad>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 try {
-                    NoDataAlert.showNoDataAlert(this@ShapeFragment2.requireActivity(), "Shapes ", object : AlertDialogHelper.AlertDialogListener {
+                    NoDataAlert.show(this@ShapeFragment2.requireActivity(), "Shapes ", object : AlertDialogHelper.AlertDialogListener {
                         override fun onPositiveClick() {
                             if (showAd)
-                                AdConfig.load(requireActivity()).show(StartAppAd.AdMode.FULLPAGE)
+                                AdConfig.adLoader(requireActivity()).showStartAppAd(StartAppAd.AdMode.FULLPAGE)
                         }
 
                         override fun onNegativeClick() {
@@ -292,25 +295,25 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
     private fun loadShapeFragment(showAd: Boolean) {
         // The list fragment is opened only when the response has at least one shape. A null
         // response, null list or empty list shows the no-data alert instead.
-        if (AdManager.AssetAccessor.shapeResponse != null && AdManager.AssetAccessor.shapeResponse!!.photoShapes != null && AdManager.AssetAccessor.shapeResponse!!.photoShapes!!.size != 0) {
+        if (AdManager.shapeResponse != null && AdManager.shapeResponse!!.photoShapes != null && AdManager.shapeResponse!!.photoShapes!!.size != 0) {
             // The arguments true, 2, false and showAd are passed as positional values to
             // ShapeFragment. The 2 also appears as the ShapeAdapter argument in setupShapeAdapter.
             shapeFragment = ShapeFragment(
                 shapeCallback,
                 true, 2,
-                AdManager.AssetAccessor.shapeResponse!!.photoShapes!!, false, showAd
+                AdManager.shapeResponse!!.photoShapes!!, false, showAd
             )
 
-            requireActivity().e().a()
+            requireActivity().supportFragmentManager.beginTransaction()
                 .a(
                     R.id.source_fragment,
                     shapeFragment
                 ).d()
         } else {
-            NoDataAlert.showNoDataAlert(requireActivity(), "Shapes ", object : AlertDialogHelper.AlertDialogListener {
+            NoDataAlert.show(requireActivity(), "Shapes ", object : AlertDialogHelper.AlertDialogListener {
                 override fun onPositiveClick() {
                     if (showAd)
-                        AdConfig.load(requireActivity()).show(StartAppAd.AdMode.FULLPAGE)
+                        AdConfig.adLoader(requireActivity()).showStartAppAd(StartAppAd.AdMode.FULLPAGE)
                 }
 
                 override fun onNegativeClick() {
@@ -328,7 +331,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
         // While the shape list fragment is showing, back closes only that list. Returning false
         // tells the caller not to leave this screen yet.
         if (shapeFragment != null && shapeFragment!!.isVisible) {
-            activity!!.e().a()
+            requireActivity().supportFragmentManager.beginTransaction()
                 .a(shapeFragment!!).d()
             return false
         }
@@ -365,9 +368,9 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
 
         // The seek bar maps straight to an alpha range of 0..255. It starts at 1, which matches
         // the default opacity.
-        requireView().findViewById<VerticalSeekBar>(ViewIds.adjustOpacity).max = 255
-        requireView().findViewById<VerticalSeekBar>(ViewIds.adjustOpacity).progress = 1
-        requireView().findViewById<VerticalSeekBar>(ViewIds.adjustOpacity)
+        requireView().findViewById<VerticalSeekBar>(R.id.adjustOpacity).max = 255
+        requireView().findViewById<VerticalSeekBar>(R.id.adjustOpacity).progress = 1
+        requireView().findViewById<VerticalSeekBar>(R.id.adjustOpacity)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
 
@@ -385,7 +388,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                     if (opacity == 0) {
                         opacity = 1
                     }
-                    requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility =
+                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                         View.VISIBLE
                     // The order is fixed: opacity is applied to the untouched source bitmap first,
                     // and then the shape is laid over it. Each change therefore starts again from
@@ -394,8 +397,8 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                     var bitmap = BitmapUtils.applyOpacity(sourceBitmap!!, opacity)
                     bitmap = BitmapUtils.applyShape(bitmap, shapeBitmap)
 
-                    requireView().findViewById<ImageView>(ViewIds.myTouchView1).setImageBitmap(bitmap)
-                    requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility =
+                    requireView().findViewById<ImageView>(R.id.myTouchView1).setImageBitmap(bitmap)
+                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                         View.GONE
                 }
             })
@@ -403,31 +406,31 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
         // shape pass starts from this bitmap.
         sourceBitmap = ImageEditingActivity.tempBitmap
 
-        requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
-        requireView().findViewById<ImageView>(ViewIds.myTouchView1).setImageBitmap(sourceBitmap)
-        requireView().findViewById<ImageView>(ViewIds.myTouchView1).scaleX = 1f
-        requireView().findViewById<ImageView>(ViewIds.myTouchView1).scaleY = 1f
+        requireView().findViewById<ImageView>(R.id.myTouchView1).setImageBitmap(sourceBitmap)
+        requireView().findViewById<ImageView>(R.id.myTouchView1).scaleX = 1f
+        requireView().findViewById<ImageView>(R.id.myTouchView1).scaleY = 1f
 
-        requireView().findViewById<ImageView>(ViewIds.myTouchView1).invalidate()
+        requireView().findViewById<ImageView>(R.id.myTouchView1).invalidate()
 
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewShape).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewShape).layoutManager =
             layoutManager
-        requireView().findViewById<LinearLayout>(ViewIds.layAdjustOpacity).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.layAdjustOpacity).visibility = View.GONE
 
-        requireView().findViewById<ImageView>(ViewIds.noShapeImageView).setOnClickListener(this)
-        requireView().findViewById<ImageButton>(ViewIds.imgShapeDone).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.moreShapeView).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.noShapeImageView).setOnClickListener(this)
+        requireView().findViewById<ImageButton>(R.id.imgShapeDone).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.moreShapeView).setOnClickListener(this)
 
         shapeCallback = object : ShapeCallback {
             // Loading runs on the calling thread between the progress bar being shown and hidden.
             // The adapter is rebuilt even when the frame fails to load.
             override fun onShapeSelected(shapeFramePath: String, shapeMaskPath: String) {
-                requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                 var shapeFrameBitmap: Bitmap? = null
                 try {
-                    shapeFrameBitmap = com.d.a.b.d_2.a().a(shapeFramePath, true)
+                    shapeFrameBitmap = ImageLoader.getInstance().loadImageSync(shapeFramePath)
                 } catch (error: OutOfMemoryError) {
                     error.printStackTrace()
                 } catch (e: Exception) {
@@ -437,7 +440,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                 if (shapeFrameBitmap != null) {
                     // The opacity panel appears only once a frame has loaded successfully. The
                     // opacity from the last drag is kept for the new shape.
-                    requireView().findViewById<LinearLayout>(ViewIds.layAdjustOpacity).visibility =
+                    requireView().findViewById<LinearLayout>(R.id.layAdjustOpacity).visibility =
                         View.VISIBLE
                     shapeBitmap = shapeFrameBitmap
                     bitmapLoaded = true
@@ -447,18 +450,18 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                         shapeFrameBitmap
                     )
 
-                    requireView().findViewById<ImageView>(ViewIds.myTouchView1).setImageBitmap(bitmap)
+                    requireView().findViewById<ImageView>(R.id.myTouchView1).setImageBitmap(bitmap)
                 }
 
                 // Choosing a shape from the list closes the list fragment, so the user returns to
                 // the editor.
                 if (shapeFragment != null && shapeFragment!!.isVisible) {
-                    activity!!.e().a()
+                    requireActivity().supportFragmentManager.beginTransaction()
                         .a(shapeFragment!!).d()
                 }
                 setupShapeAdapter()
 
-                requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+                requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             }
         }
 
@@ -473,7 +476,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             try {
                 // If loading fails with OutOfMemoryError or any exception, shapeFrameBitmap stays
                 // null. The preview then keeps the plain source bitmap.
-                shapeFrameBitmap = com.d.a.b.d_2.a().a(shapePath, true)
+                shapeFrameBitmap = ImageLoader.getInstance().loadImageSync(shapePath)
             } catch (error: OutOfMemoryError) {
                 error.printStackTrace()
             } catch (e: Exception) {
@@ -487,7 +490,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                     BitmapUtils.applyOpacity(sourceBitmap!!, opacity),
                     shapeFrameBitmap
                 )
-                requireView().findViewById<ImageView>(ViewIds.myTouchView1).setImageBitmap(bitmap)
+                requireView().findViewById<ImageView>(R.id.myTouchView1).setImageBitmap(bitmap)
             }
         }
         setupShapeAdapter()
@@ -507,12 +510,12 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             R.drawable.frame_stroke_visible,
             2,
             shapes,
-            EditorAssets.photoShapeIconList,
-            EditorAssets.photoShapeFramesList,
+            AssetLoader.photoShapeIcons,
+            AssetLoader.photoShapeFrames,
             null,
             shapeCallback!!
         )
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewShape).adapter = shapeAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewShape).adapter = shapeAdapter
     }
 
     /**

@@ -1,0 +1,99 @@
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.adsconfig
+
+import android.content.Context
+import android.view.ViewGroup
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.ApiService
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.api.RetrofitClient
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model.AdsConfig
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AdManager
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAdListener
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
+import com.google.gson.Gson
+import com.startapp.android.publish.adsCommon.StartAppAd
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Loads the partner-ads config and shows the ads of the networks for one context.
+ */
+class AdConfig(private val context: Context) {
+
+    /** Fetches the partner-ads config into AdManager; a failure leaves AdManager as it was. */
+    fun initialize() {
+        RetrofitClient.retrofit!!.create(ApiService::class.java).getAds(context.packageName)!!
+            .enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    try {
+                        val config = Gson().fromJson(response.body()!!.string(), AdsConfig::class.java) ?: return
+                        AdManager.adsConfig = config
+                        AdManager.fullScreenAd = config.fullScreenBanners?.firstOrNull()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    t.printStackTrace()
+                }
+            })
+    }
+
+    fun showFacebookAd(listener: InterstitialAdListener, showOnLoad: Boolean) {
+        val ad = com.facebook.ads.InterstitialAd(context, "placement")
+        ad.setAdListener(object : InterstitialAdListener {
+            override fun onError(a: Ad?, error: AdError?) = listener.onError(a, error)
+            override fun a(a: Ad?) {
+                listener.a(a)
+                if (showOnLoad) ad.show()
+            }
+            override fun b(a: Ad?) = listener.b(a)
+            override fun c(a: Ad?) = listener.c(a)
+            override fun d(a: Ad?) = listener.d(a)
+            override fun e(a: Ad?) = listener.e(a)
+        })
+        ad.loadAd()
+    }
+
+    fun showAdMobAd(listener: AdListener, showOnLoad: Boolean) {
+        val ad = InterstitialAd(context)
+        ad.setAdListener(object : AdListener() {
+            override fun onAdLoaded() {
+                listener.onAdLoaded()
+                if (showOnLoad) ad.show()
+            }
+            override fun onAdClosed() = listener.onAdClosed()
+            override fun onAdFailedToLoad(errorCode: Int) = listener.onAdFailedToLoad(errorCode)
+            override fun onAdOpened() = listener.onAdOpened()
+        })
+        ad.loadAd(AdRequest.Builder().build())
+    }
+
+    fun showStartAppAd(mode: StartAppAd.AdMode) {
+        val ad = StartAppAd(context)
+        ad.loadAd(mode)
+        ad.showAd()
+    }
+
+    fun showBanner(container: ViewGroup, size: AdSize = AdSize.SMART_BANNER) {
+        val adView = AdView(context)
+        adView.setAdSize(size)
+        container.removeAllViews()
+        container.addView(adView)
+        adView.loadAd(AdRequest.Builder().build())
+    }
+
+    companion object {
+        /** The one ad counter (1..6) that picks the ad network. */
+        var count = 1
+
+        fun adLoader(context: Context) = AdConfig(context)
+    }
+}

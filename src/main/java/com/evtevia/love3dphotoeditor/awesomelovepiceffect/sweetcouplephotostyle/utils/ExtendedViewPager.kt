@@ -1,0 +1,13 @@
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils
+
+import android.content.Context
+import android.support.v4.view.ViewPager
+import android.util.AttributeSet
+
+/**
+ * The album's view pager.
+ */
+class ExtendedViewPager : ViewPager {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+}

@@ -1,0 +1,40 @@
+// Stands in for the support library's FragmentPagerAdapter: each page is fragment a(i) added into the pager.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class r extends PagerAdapter {
+    private final FragmentManager manager;
+    private final Set<Fragment> added = new HashSet<>();
+
+    public r(FragmentManager manager) { this.manager = manager; }
+
+    public abstract Fragment a(int position);
+
+    private android.app.FragmentManager fm(ViewGroup c) {
+        return manager != null ? manager.fm : ((Activity) c.getContext()).getFragmentManager();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = a(position);
+        if (container.getId() == View.NO_ID) container.setId(View.generateViewId());
+        if (added.add(f)) fm(container).beginTransaction().add(container.getId(), f).commitAllowingStateLoss();
+        return f;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (added.remove(object)) fm(container).beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+}

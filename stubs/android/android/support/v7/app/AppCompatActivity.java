@@ -1,0 +1,12 @@
+// Stands in for the support library's AppCompatActivity: the toolbar becomes the framework action bar.
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+
+public class AppCompatActivity extends FragmentActivity {
+    public void setSupportActionBar(Toolbar toolbar) { setActionBar(toolbar); }
+
+    /** getSupportActionBar. */
+    public ActionBar f() { return new ActionBar(this); }
+}
