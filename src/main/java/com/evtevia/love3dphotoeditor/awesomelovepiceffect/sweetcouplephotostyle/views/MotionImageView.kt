@@ -63,8 +63,9 @@ class MotionImageView(context: Context) : View(context) {
         invalidate()
     }
 
+    /** The edited photo at its own size; before a photo is set, a blank bitmap (nothing to save). */
     fun createResultBitmap(): Bitmap? {
-        val p = photo ?: return null
+        val p = photo ?: return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         val result = Bitmap.createBitmap(p.width, p.height, Bitmap.Config.ARGB_8888)
         render(Canvas(result))
         return result
