@@ -8,7 +8,6 @@ import android.os.Looper;
 public class InterstitialAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -18,25 +17,12 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        handler.post(() -> {
-            loaded = true;
-            if (listener != null) listener.a(this);
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        handler.post(() -> { if (listener != null) listener.a(this); });
     }
 
     public boolean show() {
-        loaded = false;
         handler.post(() -> { if (listener != null) listener.d(this); });
         handler.post(() -> { if (listener != null) listener.e(this); });
         return true;
-    }
-
-    public void destroy() {
-        listener = null;
-        loaded = false;
     }
 }

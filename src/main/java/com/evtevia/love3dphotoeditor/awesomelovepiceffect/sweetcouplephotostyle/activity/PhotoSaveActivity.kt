@@ -195,7 +195,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
 
     /**
      * Hides the opacity bar first so it is not part of the captured view. The saved flag makes
-     * repeat calls (ad callbacks plus retries) write at most one file until openImageView resets
+     * repeat calls (ad callbacks plus retries) write at most one file until onImageSaved resets
      * it.
      */
     private fun saveEditedPhoto(showOpen: Boolean) {
