@@ -65,19 +65,13 @@ public final class StubServer {
         starter.join();
     }
 
-    static Path dataDir() {
-        Path p = Paths.get("stubs/server/data");
-        String prop = System.getProperty("stub.data");
-        return Files.isDirectory(p) || prop == null ? p : Paths.get(prop);
-    }
-
     static void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             String[] seg = path.split("/");
-            Path data = dataDir();
+            Path data = Paths.get("stubs/server/data");
             if (host.equals("images.example") && method.equals("GET")) {
                 Path f = data.resolve("images").resolve(path.substring(1)).normalize();
                 if (f.startsWith(data.resolve("images").normalize()) && Files.isRegularFile(f)) {

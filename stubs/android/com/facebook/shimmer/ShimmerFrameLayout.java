@@ -17,10 +17,6 @@ public class ShimmerFrameLayout extends FrameLayout {
     private float progress = -1f;
     private float intensity = 0.5f;
 
-    public ShimmerFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public ShimmerFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         animator.setDuration(1500);

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class ImageGLSurfaceView extends View {
-    public enum a_2 { DISPLAY_SCALE_TO_FILL, DISPLAY_ASPECT_FILL, DISPLAY_ASPECT_FIT }
+    public enum a_2 { DISPLAY_ASPECT_FIT }
 
     public interface b_2 { void a(); }
 
@@ -22,12 +22,7 @@ public class ImageGLSurfaceView extends View {
     private Bitmap bitmap;
     private String filterConfig = "";
     private float intensity = 1f;
-    private a_2 displayMode = a_2.DISPLAY_ASPECT_FIT;
     private b_2 created;
-
-    public ImageGLSurfaceView(Context context) {
-        super(context);
-    }
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,10 +31,6 @@ public class ImageGLSurfaceView extends View {
     public void setImageBitmap(Bitmap b) {
         bitmap = b;
         invalidate();
-    }
-
-    public Bitmap getImageBitmap() {
-        return bitmap;
     }
 
     public void setFilterWithConfig(String config) {
@@ -61,7 +52,6 @@ public class ImageGLSurfaceView extends View {
     }
 
     public void setDisplayMode(a_2 mode) {
-        displayMode = mode;
     }
 
     public void setSurfaceCreatedCallback(b_2 cb) {

@@ -16,8 +16,6 @@ public class TabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private ViewPager pager;
 
-    public TabLayout(Context context) { this(context, null); }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -36,8 +34,6 @@ public class TabLayout extends HorizontalScrollView {
         }
         populate();
     }
-
-    public int getTabCount() { return strip.getChildCount(); }
 
     private void populate() {
         strip.removeAllViews();

@@ -1,7 +1,6 @@
 // Stands in for the support library's FragmentPagerAdapter: each page is fragment a(i) added into the pager.
 package android.support.v4.app;
 
-import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,21 +15,17 @@ public abstract class r extends PagerAdapter {
 
     public abstract Fragment a(int position);
 
-    private android.app.FragmentManager fm(ViewGroup c) {
-        return manager != null ? manager.fm : ((Activity) c.getContext()).getFragmentManager();
-    }
-
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment f = a(position);
         if (container.getId() == View.NO_ID) container.setId(View.generateViewId());
-        if (added.add(f)) fm(container).beginTransaction().add(container.getId(), f).commitAllowingStateLoss();
+        if (added.add(f)) manager.fm.beginTransaction().add(container.getId(), f).commitAllowingStateLoss();
         return f;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (added.remove(object)) fm(container).beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
+        if (added.remove(object)) manager.fm.beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
     }
 
     @Override

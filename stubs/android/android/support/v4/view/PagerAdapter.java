@@ -3,13 +3,9 @@ package android.support.v4.view;
 
 import android.view.View;
 import android.view.ViewGroup;
-import java.util.ArrayList;
-import java.util.List;
 
 public abstract class PagerAdapter {
-    public static final int POSITION_UNCHANGED = -1;
     public static final int POSITION_NONE = -2;
-    final List<ViewPager> pagers = new ArrayList<>();
 
     public abstract int getCount();
 
@@ -23,11 +19,7 @@ public abstract class PagerAdapter {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
-    public int getItemPosition(Object object) { return POSITION_UNCHANGED; }
+    public int getItemPosition(Object object) { return -1; }
 
     public CharSequence getPageTitle(int position) { return null; }
-
-    public void notifyDataSetChanged() {
-        for (ViewPager p : new ArrayList<>(pagers)) p.dataChanged();
-    }
 }

@@ -2,22 +2,16 @@
 package android.support.v7.app;
 
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
 
-public class AlertDialog implements DialogInterface {
+public class AlertDialog {
     private final android.app.AlertDialog dialog;
 
     AlertDialog(android.app.AlertDialog dialog) { this.dialog = dialog; }
 
     public void show() { dialog.show(); }
 
-    @Override
     public void dismiss() { dialog.dismiss(); }
-
-    @Override
-    public void cancel() { dialog.cancel(); }
-
-    public boolean isShowing() { return dialog.isShowing(); }
 
     public static class Builder {
         private final android.app.AlertDialog.Builder b;
@@ -25,8 +19,6 @@ public class AlertDialog implements DialogInterface {
         public Builder(Context context) { b = new android.app.AlertDialog.Builder(context); }
 
         public Builder setTitle(int title) { b.setTitle(title); return this; }
-
-        public Builder setTitle(CharSequence title) { b.setTitle(title); return this; }
 
         public Builder setMessage(CharSequence message) { b.setMessage(message); return this; }
 

@@ -4,8 +4,6 @@ package android.support.v7.widget;
 import android.content.Context;
 
 public class GridLayoutManager extends LinearLayoutManager {
-    public static final int HORIZONTAL = 0, VERTICAL = 1;
-
     public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
         span = Math.max(1, spanCount);

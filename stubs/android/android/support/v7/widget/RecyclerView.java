@@ -20,8 +20,6 @@ public class RecyclerView extends FrameLayout {
     FrameLayout scroller;
     ViewGroup container;
 
-    public RecyclerView(Context context) { super(context); }
-
     public RecyclerView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setAdapter(Adapter a) {
@@ -64,7 +62,7 @@ public class RecyclerView extends FrameLayout {
         container.removeAllViews();
         if (adapter == null) return;
         for (int i = 0, n = adapter.getItemCount(); i < n; i++) {
-            ViewHolder h = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            ViewHolder h = adapter.onCreateViewHolder(this, 0);
             h.position = i;
             adapter.onBindViewHolder(h, i);
             holders.add(h);
@@ -102,11 +100,6 @@ public class RecyclerView extends FrameLayout {
         super.onMeasure(widthSpec, heightSpec);
     }
 
-    @SuppressWarnings("unchecked")
-    void rebind(int position) {
-        if (position >= 0 && position < holders.size()) adapter.onBindViewHolder(holders.get(position), position);
-    }
-
     public abstract static class Adapter<VH extends ViewHolder> {
         final List<RecyclerView> views = new ArrayList<>();
 
@@ -116,14 +109,8 @@ public class RecyclerView extends FrameLayout {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) { return 0; }
-
         public final void notifyDataSetChanged() {
             for (RecyclerView v : new ArrayList<>(views)) v.rebuild();
-        }
-
-        public final void notifyItemChanged(int position) {
-            for (RecyclerView v : new ArrayList<>(views)) v.rebind(position);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: shows nothing, reports load/open/close on the main looper.
+// Stand-in for Google Mobile Ads' InterstitialAd: shows nothing, reports load/close on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -43,7 +43,6 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
-        handler.post(() -> { if (listener != null) listener.onAdOpened(); });
         handler.post(() -> { if (listener != null) listener.onAdClosed(); });
     }
 }

@@ -11,16 +11,8 @@ public class VerticalSeekBar extends SeekBar {
     private OnSeekBarChangeListener listener;
     private boolean touching;
 
-    public VerticalSeekBar(Context context) {
-        this(context, null);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.seekBarStyle);
-    }
-
-    public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar s, int p, boolean fromUser) {

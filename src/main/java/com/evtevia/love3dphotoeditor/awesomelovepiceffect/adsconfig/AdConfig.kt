@@ -71,7 +71,6 @@ class AdConfig(private val context: Context) {
             }
             override fun onAdClosed() = listener.onAdClosed()
             override fun onAdFailedToLoad(errorCode: Int) = listener.onAdFailedToLoad(errorCode)
-            override fun onAdOpened() = listener.onAdOpened()
         })
         ad.loadAd(AdRequest.Builder().build())
     }

@@ -37,7 +37,7 @@ class ViewAlbumActivity : BaseActivity() {
         val files = getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.listFiles()
             ?.filter { it.isFile }?.sortedByDescending { it.lastModified() } ?: emptyList()
         imageList = files.mapTo(ArrayList()) { f ->
-            ItemInfo().apply { title = f.absolutePath; timestamp = f.lastModified() }
+            ItemInfo().apply { title = f.absolutePath }
         }
         findViewById<RecyclerView>(R.id.recyclerViewAlbum).adapter = AlbumAdapter()
         findViewById<TextView>(R.id.txtNoImages).visibility =

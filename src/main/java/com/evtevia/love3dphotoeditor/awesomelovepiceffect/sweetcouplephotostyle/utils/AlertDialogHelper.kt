@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v7.app.AlertDialog
 
 /**
- * Shows simple alert dialogs whose buttons report to an AlertDialogListener.
+ * Shows a simple alert dialog whose button reports to an AlertDialogListener.
  */
 class AlertDialogHelper(private val context: Context) {
 
@@ -14,11 +14,8 @@ class AlertDialogHelper(private val context: Context) {
         fun onNeutralClick()
     }
 
-    fun showAlertDialog(title: String?, message: String, positive: String, negative: String?, listener: AlertDialogListener): AlertDialog {
-        val builder = AlertDialog.Builder(context).setMessage(message).setCancelable(false)
-            .setPositiveButton(positive) { _, _ -> listener.onPositiveClick() }
-        if (title != null) builder.setTitle(title)
-        if (negative != null) builder.setNegativeButton(negative) { _, _ -> listener.onNegativeClick() }
-        return builder.create().also { it.show() }
+    fun showAlertDialog(message: String, positive: String, listener: AlertDialogListener) {
+        AlertDialog.Builder(context).setMessage(message).setCancelable(false)
+            .setPositiveButton(positive) { _, _ -> listener.onPositiveClick() }.show()
     }
 }

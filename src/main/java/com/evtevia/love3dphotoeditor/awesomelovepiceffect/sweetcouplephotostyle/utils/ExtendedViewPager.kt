@@ -7,7 +7,4 @@ import android.util.AttributeSet
 /**
  * The album's view pager.
  */
-class ExtendedViewPager : ViewPager {
-    constructor(context: Context) : super(context)
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-}
+class ExtendedViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)

@@ -10,6 +10,6 @@ object NoDataAlert {
     /** [what] ends with a space, e.g. "Shapes ". */
     fun show(activity: Activity, what: String, listener: AlertDialogHelper.AlertDialogListener) {
         if (activity.isFinishing) return
-        AlertDialogHelper(activity).showAlertDialog(null, "No ${what}found", "OK", null, listener)
+        AlertDialogHelper(activity).showAlertDialog("No ${what}found", "OK", listener)
     }
 }
