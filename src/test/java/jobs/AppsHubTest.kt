@@ -122,8 +122,9 @@ class AppsHubTest {
     @Test
     fun backRunsTheAdRotation() {
         assertEquals(500, close(1))
-        assertEquals(500, close(2))
+        assertEquals(2, AdConfig.count)
         assertEquals(500, close(5))
+        assertEquals(6, AdConfig.count)
         assertEquals(800, close(3))
         assertEquals(4, AdConfig.count)
         assertEquals(800, close(6))

@@ -95,7 +95,7 @@ class PhotoEffectsTest {
     fun saveThroughTheAdRotation() {
         AdManager.fullScreenAd = AdsConfig.AdItem()
         val (host, a) = editor()
-        for ((c, next) in listOf(2 to 2, 2 to 3, 3 to 4, 4 to 5, 6 to 1, 1 to 1)) {
+        for ((c, next) in listOf(2 to 3, 2 to 3, 3 to 4, 4 to 5, 6 to 1, 1 to 2)) {
             AdConfig.count = c
             val before = pics().list()!!.size
             a.v<View>(R.id.imgSave).performClick()

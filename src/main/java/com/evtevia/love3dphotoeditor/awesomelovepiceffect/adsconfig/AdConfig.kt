@@ -57,7 +57,10 @@ class AdConfig(private val context: Context) {
             override fun b(a: Ad?) = listener.b(a)
             override fun c(a: Ad?) = listener.c(a)
             override fun d(a: Ad?) = listener.d(a)
-            override fun e(a: Ad?) = listener.e(a)
+            override fun e(a: Ad?) {
+                next()
+                listener.e(a)
+            }
         })
         ad.loadAd()
     }
@@ -69,7 +72,10 @@ class AdConfig(private val context: Context) {
                 listener.onAdLoaded()
                 if (showOnLoad) ad.show()
             }
-            override fun onAdClosed() = listener.onAdClosed()
+            override fun onAdClosed() {
+                next()
+                listener.onAdClosed()
+            }
             override fun onAdFailedToLoad(errorCode: Int) = listener.onAdFailedToLoad(errorCode)
         })
         ad.loadAd(AdRequest.Builder().build())
@@ -94,5 +100,10 @@ class AdConfig(private val context: Context) {
         var count = 1
 
         fun adLoader(context: Context) = AdConfig(context)
+
+        /** A closed ad moves the rotation on: 1..6, then 1 again. */
+        private fun next() {
+            count = count % 6 + 1
+        }
     }
 }

@@ -535,8 +535,8 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
             } else if (AdConfig.count == 3 || AdConfig.count == 6) {
 
                 if (AdConfig.count == 3) {
-                    // The counter steps from 3 to 4 and wraps from 6 back to 1; only these no-ad
-                    // branches and the full-screen branch change it.
+                    // The counter steps from 3 to 4 and wraps from 6 back to 1; the full-screen
+                    // branch and a closed ad move it on too.
                     AdConfig.count = AdConfig.count + 1
                 } else {
                     AdConfig.count = 1
