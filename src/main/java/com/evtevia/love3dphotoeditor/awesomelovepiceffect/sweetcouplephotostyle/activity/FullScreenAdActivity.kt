@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.utils.AdManager
-import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.adapters.rowImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 
 /**
@@ -25,10 +25,7 @@ class FullScreenAdActivity : BaseActivity() {
         }
         setContentView(R.layout.activity_full_screen_ad)
         val banner = findViewById<ImageView>(R.id.imgFullScreenAd)
-        val options = DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading)
-            .showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
-            .cacheInMemory(true).cacheOnDisk(true).build()
-        ImageLoader.getInstance().displayImage(ad.banner, banner, options)
+        ImageLoader.getInstance().displayImage(ad.banner, banner, rowImageOptions)
         findViewById<TextView>(R.id.txtAdName).text = ad.name
         banner.setOnClickListener {
             try {

@@ -12,17 +12,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.evtevia.love3dphotoeditor.airballoonpiceffect.sweetcouplephotostyle.R
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model.ItemInfo
-import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.adapters.rowImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 
 /**
  * Grid of the saved images, newest first; a tap opens the viewer at that image.
  */
 class ViewAlbumActivity : BaseActivity() {
-
-    private val options = DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading)
-        .showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
-        .cacheInMemory(true).build()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +58,7 @@ class ViewAlbumActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: AlbumHolder, position: Int) {
             val image = holder.itemView.findViewById<ImageView>(R.id.imgAlbumItem)
-            ImageLoader.getInstance().displayImage("file://" + imageList!![position].title, image, options)
+            ImageLoader.getInstance().displayImage("file://" + imageList!![position].title, image, rowImageOptions)
             holder.itemView.setOnClickListener { openImage(holder.e()) }
         }
     }
