@@ -26,6 +26,18 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
 
+/** Runs [block] with the Facebook and AdMob interstitial stand-ins failing every load. */
+fun <T> adsFailing(block: () -> T): T {
+    com.facebook.ads.InterstitialAd.failToLoad = true
+    com.google.android.gms.ads.InterstitialAd.failToLoad = true
+    try {
+        return block()
+    } finally {
+        com.facebook.ads.InterstitialAd.failToLoad = false
+        com.google.android.gms.ads.InterstitialAd.failToLoad = false
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class AppsHubTest {
     val app = RuntimeEnvironment.getApplication()
@@ -133,5 +145,8 @@ class AppsHubTest {
         assertEquals(5, AdConfig.count)
         assertEquals(500, close(3, true))
         assertEquals(3, AdConfig.count)
+        // ads that fail to load move the counter on: Facebook at 1, AdMob at 2, then the no-ad close at 3
+        assertEquals(800, adsFailing { close(1) })
+        assertEquals(4, AdConfig.count)
     }
 }

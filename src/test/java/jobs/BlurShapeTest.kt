@@ -132,15 +132,25 @@ class BlurShapeTest {
         }
         assertEquals(5, AdConfig.count)
         assertEquals(3, pictures.list()!!.size)
+        // at 1, a Facebook and then an AdMob ad that fail to load move the counter on to the no-ad save
+        AdConfig.count = 1
+        adsFailing {
+            a.findViewById<View>(R.id.imgSave).performClick()
+            h.waitFor(ImageViewActivity::class.java, 10000)
+        }
+        assertEquals(4 to 4, AdConfig.count to pictures.list()!!.size)
     }
 
     @Test
     fun moreListsTheServerShapesNotHeldAndStoresTheTappedOne() {
         val (h, a) = open(BitmapFactory.decodeFile(photo().path))
         val mv = motion(h, a)
-        AdConfig.count = 3
-        a.findViewById<View>(R.id.moreShapeView).performClick()
-        h.waitUntil({ grid(a) != null }, 10000)
+        // at 1, a Facebook and then an AdMob ad that fail to load move the counter on to the no-ad fetch
+        AdConfig.count = 1
+        adsFailing {
+            a.findViewById<View>(R.id.moreShapeView).performClick()
+            h.waitUntil({ grid(a) != null }, 10000)
+        }
         assertEquals(4, AdConfig.count)
         val items = all(grid(a)!!.view!!) { it.id == R.id.imageView }
         assertEquals(2, items.size)
@@ -169,9 +179,15 @@ class BlurShapeTest {
 
     @Test
     fun noShapesLeftFailedDownloadOtherStoresAndOffline() {
+        ShapeLoader().insertShape(getApplication(), 101, "i", "f", "m")
+        ShapeLoader().insertShape(getApplication(), 102, "i", "f", "m")
         val (h, a) = open(null)
-        ShapeLoader().insertShape(a, 101, "i", "f", "m")
-        ShapeLoader().insertShape(a, 102, "i", "f", "m")
+        // a stored shape whose files cannot be loaded leaves the editor as it was
+        fun row() = all(a.findViewById(R.id.recyclerViewShape)) { it.id == R.id.imgShape }
+        h.waitUntil({ row().size == 4 }, 10000)
+        row()[2].performClick()
+        h.run(100)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.progressBar).visibility)
         AdConfig.count = 3
         a.findViewById<View>(R.id.moreShapeView).performClick()
         h.waitUntil({ "No Shapes found" in AppLauncher.texts(a) }, 10000)

@@ -135,6 +135,11 @@ class PhotoEffectsTest {
         pager.touch(ACTION_DOWN, x = 300f)
         pager.touch(ACTION_MOVE, ACTION_UP, x = 20f)
         assertEquals(2, pager.currentItem)
+        // leaving the viewer and coming back keeps the page shown
+        v.startActivity(Intent(v, ViewAlbumActivity::class.java))
+        host.waitFor(ViewAlbumActivity::class.java, 5000).finish()
+        host.waitFor(ImageViewActivity::class.java, 5000)
+        assertEquals(2, pager.currentItem)
         v.v<View>(R.id.imgWhatsApp).performClick()
         assertEquals("Please Install Whatsapp", ShadowToast.getTextOfLatestToast())
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
@@ -158,13 +163,30 @@ class PhotoEffectsTest {
             .putExtra("shareColor", R.color.color_theme_3d_shape).putExtra("shapeCatPos", 0)).top()!!
         assertEquals(app.getColor(R.color.color_theme_3d_shape), bg(v))
         assertEquals(1, v.v<ViewGroup>(R.id.adView).childCount)
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val online = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
         AdConfig.count = 4
         val (host, a) = editor()
         val shown = BitmapUtils.selectedBitmap
+        // a save that fails (the pictures folder is taken by a file) can be tried again
+        val dir = pics()
+        assertTrue(dir.delete() && dir.createNewFile())
+        a.v<View>(R.id.imgSave).performClick()
+        assertEquals(a.getString(R.string.save_error), ShadowToast.getTextOfLatestToast())
+        dir.delete()
         a.v<View>(R.id.imgSave).performClick()
         assertNotSame(shown, BitmapUtils.selectedBitmap)
-        host.waitFor(ImageViewActivity::class.java, 10000)
+        host.waitFor(ImageViewActivity::class.java, 10000).finish()
         assertEquals(4 to 1, AdConfig.count to pics().list()!!.size)
+        // back online, a Facebook ad that fails at 1 moves on to AdMob, whose ad the offline start did not build
+        host.waitFor(PhotoSaveActivity::class.java, 10000)
+        shadowOf(cm).setActiveNetworkInfo(online)
+        AdConfig.count = 1
+        adsFailing {
+            a.v<View>(R.id.imgSave).performClick()
+            host.waitFor(ImageViewActivity::class.java, 10000)
+        }
+        assertEquals(4 to 2, AdConfig.count to pics().list()!!.size)
     }
 }

@@ -73,6 +73,10 @@ class PhotoShapeTest {
     private fun ImageEditingActivity.alpha() = preview().getPixel(150, 250) ushr 24
     private fun ImageEditingActivity.grid() = items(findViewById(R.id.shapeRecyclerview))
 
+    /** Sends the app's requests through [i]. */
+    private fun through(i: Interceptor) = rf.set(null, Retrofit.Builder().baseUrl("http://x/").addConverterFactory(GsonConverterFactory.create())
+        .client(OkHttpClient.Builder().addInterceptor(i).build()).build())
+
     private fun more(ed: ImageEditingActivity) {
         AdConfig.count = 3
         ed.window.decorView.tap(R.id.moreShapeView)
@@ -153,12 +157,20 @@ class PhotoShapeTest {
         assertEquals(5, AdConfig.count)
         ed.onBackPressed()
         host.run(100)
+        // at 1, a Facebook and then an AdMob ad that fail to load move the counter on to the no-ad fetch
+        AdConfig.count = 1
+        adsFailing {
+            ed.window.decorView.tap(R.id.moreShapeView)
+            host.waitUntil({ ed.grid().size == 2 }, 5000)
+        }
+        assertEquals(4, AdConfig.count)
+        ed.onBackPressed()
+        host.run(100)
         for (i in listOf(null, Interceptor { throw java.io.IOException() }, Interceptor {
             Response.Builder().request(it.request()).protocol(Protocol.HTTP_1_1).code(200).message("")
                 .body(ResponseBody.create(null, "x")).build() })) {
             if (i == null) for (id in 201..202) PhotoShapeDao().insertPhotoShape(ed, id, "", "")
-            else rf.set(null, Retrofit.Builder().baseUrl("http://x/").addConverterFactory(GsonConverterFactory.create())
-                .client(OkHttpClient.Builder().addInterceptor(i).build()).build())
+            else through(i)
             more(ed)
             host.waitUntil({ ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }, 5000)
             val d = ShadowAlertDialog.getLatestAlertDialog()
@@ -166,8 +178,19 @@ class PhotoShapeTest {
             d.dismiss()
         }
         rf.set(null, null)
-        shadowOf(ed.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val cm = ed.getSystemService(ConnectivityManager::class.java)
+        val online = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
         more(ed)
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
+        // the editor closed while the list is on its way: the answer is dropped
+        shadowOf(cm).setActiveNetworkInfo(online)
+        val end = System.currentTimeMillis() + 5000
+        through { while (!ed.isDestroyed && System.currentTimeMillis() < end) Thread.sleep(10); it.proceed(it.request()) }
+        more(ed)
+        ed.finish()
+        host.waitFor(FirstActivity::class.java, 5000)
+        host.run(500)
+        rf.set(null, null)
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Facebook's InterstitialAd: shows nothing, reports load/display/dismiss on the main looper.
+// Stand-in for Facebook's InterstitialAd: shows nothing, reports load/display/dismiss on the main looper; a test
+// alone may make its loads fail.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.os.Looper;
 public class InterstitialAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
+    /** Set by a test's own call alone: loads then fail, answered after a short wait as a failed request is. */
+    public static boolean failToLoad;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -17,7 +20,8 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        handler.post(() -> { if (listener != null) listener.a(this); });
+        if (failToLoad) handler.postDelayed(() -> { if (listener != null) listener.onError(this, new AdError()); }, 100);
+        else handler.post(() -> { if (listener != null) listener.a(this); });
     }
 
     public boolean show() {

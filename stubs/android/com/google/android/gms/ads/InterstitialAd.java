@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: shows nothing, reports load/close on the main looper.
+// Stand-in for Google Mobile Ads' InterstitialAd: shows nothing, reports load/close on the main looper; a test alone
+// may make its loads fail.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
+    /** Set by a test's own call alone: loads then fail (no fill), answered after a short wait as a failed request is. */
+    public static boolean failToLoad;
 
     public InterstitialAd(Context context) {
     }
@@ -31,6 +34,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        if (failToLoad) {
+            handler.postDelayed(() -> { if (listener != null) listener.onAdFailedToLoad(3); }, 100);
+            return;
+        }
         handler.post(() -> {
             loaded = true;
             if (listener != null) listener.onAdLoaded();

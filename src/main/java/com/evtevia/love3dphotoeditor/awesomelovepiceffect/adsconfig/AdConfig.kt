@@ -49,7 +49,10 @@ class AdConfig(private val context: Context) {
     fun showFacebookAd(listener: InterstitialAdListener, showOnLoad: Boolean) {
         val ad = com.facebook.ads.InterstitialAd(context, "placement")
         ad.setAdListener(object : InterstitialAdListener {
-            override fun onError(a: Ad?, error: AdError?) = listener.onError(a, error)
+            override fun onError(a: Ad?, error: AdError?) {
+                next()
+                listener.onError(a, error)
+            }
             override fun a(a: Ad?) {
                 listener.a(a)
                 if (showOnLoad) ad.show()
@@ -76,7 +79,10 @@ class AdConfig(private val context: Context) {
                 next()
                 listener.onAdClosed()
             }
-            override fun onAdFailedToLoad(errorCode: Int) = listener.onAdFailedToLoad(errorCode)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                next()
+                listener.onAdFailedToLoad(errorCode)
+            }
         })
         ad.loadAd(AdRequest.Builder().build())
     }
@@ -101,7 +107,7 @@ class AdConfig(private val context: Context) {
 
         fun adLoader(context: Context) = AdConfig(context)
 
-        /** A closed ad moves the rotation on: 1..6, then 1 again. */
+        /** A closed ad, or one that failed to load, moves the rotation on: 1..6, then 1 again. */
         private fun next() {
             count = count % 6 + 1
         }

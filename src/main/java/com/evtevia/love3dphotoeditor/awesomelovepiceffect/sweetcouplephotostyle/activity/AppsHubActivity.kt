@@ -123,10 +123,11 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
 
             apps = Gson().fromJson(sb.toString(), AppsHubData::class.java)
 
-            // A parse that yields null leaves the progress bar showing, since showNoData is not
-            // called here.
+            // A parse that yields null, such as an empty cache, shows the no-data view.
             if (apps != null) {
                 setupPager(viewpagerApps)
+            } else {
+                showNoData()
             }
 
 
@@ -274,8 +275,7 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
 
                     }
 
-                    // A failed ad calls closeWithAd again with the counter unchanged, so the same
-                    // branch runs again.
+                    // A failed ad has moved the counter on, so closeWithAd runs the next branch.
                     override fun onError(ad: Ad, error: AdError) {
                         closeWithAd()
                     }
@@ -312,11 +312,14 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
                 finish()
 
             } else {
-                // The counter moves on first, so the next back press takes the next branch. If no
-                // interstitial is loaded, the activity stays open.
+                // The counter moves on first, so the next back press takes the next branch. With no
+                // full-screen ad, the activity closes at once.
                 AdConfig.count = AdConfig.count+1
                 if (AdManager.fullScreenAd != null) {
                     startActivityForResult(Intent(this, FullScreenAdActivity::class.java).putExtra("resultCode", 600), 600)
+                } else {
+                    setResult(500)
+                    finish()
                 }
             }
         } else {

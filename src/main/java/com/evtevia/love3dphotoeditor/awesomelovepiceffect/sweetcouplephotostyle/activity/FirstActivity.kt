@@ -128,7 +128,7 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
             extras = intent.extras
         }
         // Stored before anything else so ExitActivity can finish this screen later; cleared
-        // nowhere in the shown code.
+        // in onDestroy.
         activityInstance = this
         sharedPrefs = getSharedPreferences(PrefKeys.getUpdatePrefKey(), Context.MODE_PRIVATE)
 
@@ -207,6 +207,7 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
     override fun onDestroy() {
         // Removes the fragment in frmContainer before the activity itself is destroyed.
         supportFragmentManager.beginTransaction().a(supportFragmentManager.a(R.id.frmContainer)).d()
+        if (activityInstance === this) activityInstance = null
         super.onDestroy()
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.Menu
@@ -102,6 +103,7 @@ class ImageViewActivity : BaseActivity(), View.OnClickListener {
             val item = ItemInfo()
             item.title = imgFilePath!!
             ViewAlbumActivity.imageList!!.add(item)
+            mPosition = 0
         } else {
             // Requires imageList to be filled and mPosition to be in range; otherwise this line
             // throws.
@@ -132,11 +134,16 @@ class ImageViewActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.imgInstagram).setOnClickListener(this)
         findViewById<ImageView>(R.id.imgShare).setOnClickListener(this)
 
+        // mPosition follows the page the pager shows, which the share actions and onResume read.
+        findViewById<ExtendedViewPager>(R.id.view_pager_album).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
+                mPosition = position
+            }
+        })
 
         if (savedInstanceState != null) {
-            // The extras are restored only when "chooser_type" is present, and onSaveInstanceState
-            // never writes that key.
-            if (savedInstanceState.containsKey("chooser_type")) {
+            // The path and position that onSaveInstanceState wrote are restored.
+            if (savedInstanceState.containsKey("currentPosition")) {
                 imgFilePath = savedInstanceState.getString("imgFilePath")
                 mPosition = savedInstanceState.getInt("currentPosition")
             }
@@ -178,13 +185,13 @@ class ImageViewActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Guarded by the same "chooser_type" key as onCreate, so it normally does nothing.
+     * Guarded by the same "currentPosition" key as onCreate, so it acts only on a saved state.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
 
         super.onRestoreInstanceState(savedInstanceState)
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("chooser_type")) {
+            if (savedInstanceState.containsKey("currentPosition")) {
                 imgFilePath = savedInstanceState.getString("imgFilePath")
                 adapter = AlbumPagerAdapter(applicationContext)
                 findViewById<ExtendedViewPager>(R.id.view_pager_album).adapter = adapter
@@ -293,9 +300,6 @@ class ImageViewActivity : BaseActivity(), View.OnClickListener {
 
             container.addView(currentView)
 
-            // instantiateItem also runs for neighbouring pages the pager preloads, so mPosition
-            // can point to an off-screen page rather than the visible one.
-            mPosition = position
             return currentView!!
         }
 

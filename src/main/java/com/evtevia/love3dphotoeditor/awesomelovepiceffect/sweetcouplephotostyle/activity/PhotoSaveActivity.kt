@@ -128,8 +128,8 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                         }
 
                         override fun onError(ad: Ad?, adError: AdError?) {
-                            // Clearing the flag before the retry keeps the retry from taking this
-                            // branch again unless the count is 1.
+                            // The failed ad has moved the counter on, and clearing the flag keeps
+                            // the retry from taking this branch again.
                             if (shouldShowAd) shouldShowAd = false
                             showAdThenSave()
                         }
@@ -139,6 +139,9 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                 // show/loadAd, so a load that completes later still triggers show and the save on
                 // close.
                 AdConfig.count == 2 || AdConfig.count == 5 -> {
+                    if (!::interstitialAd.isInitialized) interstitialAd = InterstitialAd(this).apply {
+                        adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+                    }
                     if (interstitialAd.isLoaded) interstitialAd.show()
                     else interstitialAd.loadAd(AdRequest.Builder().build())
 
@@ -180,11 +183,12 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                 else -> {
                     // Any other count (4, or values outside 1..6) advances and opens
                     // FullScreenAdActivity with request 100; onActivityResult then saves. With no
-                    // interstitial ready nothing is saved on this tap.
+                    // full-screen ad the photo is saved at once.
                     AdConfig.count++
                     if (AdManager.fullScreenAd != null)
                         startActivityForResult(Intent(this, FullScreenAdActivity::class.java)
                                 .putExtra("resultCode", 100), 100)
+                    else saveEditedPhoto(false)
                 }
             }
             else -> saveEditedPhoto(false)
@@ -203,9 +207,6 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
 
         FileUtils.getSaveFile(this)?.also(fun(it: File) {
             if (!saved) writeImageFile(it, false, showOpen)
-            // Set even if writeImageFile failed and cleared it, so a failed save is not retried by
-            // a later call.
-            saved = true
         })
     }
 
@@ -261,8 +262,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
         }
 
         // interstitialAd is lateinit and only set when online; the counter-2/5 branch is reached
-        // only while connected, but connectivity lost and regained after creation leaves it
-        // uninitialised.
+        // only while connected, and builds it when the connection came after creation.
         if (NetworkReceiver.isNetworkAvailable) {
             interstitialAd = InterstitialAd(this).apply {
                 adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"

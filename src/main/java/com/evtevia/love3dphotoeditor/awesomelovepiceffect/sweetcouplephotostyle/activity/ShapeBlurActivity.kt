@@ -178,9 +178,12 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                     }
                 }
 
-                // This call runs even when a load failed above; the !! then throws if either
-                // bitmap is null.
-                initMotionViewDeferred(frameBitmap!!, maskBitmap!!)
+                // A shape whose frame or mask failed to load leaves the editor as it was.
+                if (frameBitmap != null && maskBitmap != null) {
+                    initMotionViewDeferred(frameBitmap, maskBitmap)
+                } else {
+                    progressBar!!.visibility = View.GONE
+                }
             }
         }
 
@@ -500,8 +503,8 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                     }
 
                     override fun onError(ad: Ad?, adError: AdError?) {
-                        // A failed ad runs this method again with the counter unchanged, so it
-                        // retries the same network for as long as loads fail.
+                        // A failed ad has moved the counter on, so this method runs again with
+                        // the next network.
                         showInterstitialAd()
                     }
 
@@ -536,7 +539,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
 
                 if (AdConfig.count == 3) {
                     // The counter steps from 3 to 4 and wraps from 6 back to 1; the full-screen
-                    // branch and a closed ad move it on too.
+                    // branch and a closed or failed ad move it on too.
                     AdConfig.count = AdConfig.count + 1
                 } else {
                     AdConfig.count = 1
@@ -545,11 +548,13 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
 
             } else {
                 AdConfig.count = AdConfig.count + 1
-                // When no full-screen ad is loaded, the counter still moves on but nothing else
-                // happens for this click.
+                // When no full-screen ad is loaded, the counter still moves on and the shapes are
+                // fetched at once.
                 if (AdManager.fullScreenAd != null) {
                     val intent = Intent(this@ShapeBlurActivity, FullScreenAdActivity::class.java)
                     startActivityForResult(intent.putExtra("resultCode", 100), 100)
+                } else {
+                    fetchShapes(false)
                 }
             }
         } else {
@@ -578,8 +583,8 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                         if (adAllowed) {
                             adAllowed = false
                         }
-                        // After a failure adAllowed is false, so the retry follows the counter;
-                        // with counter 1 it keeps trying Facebook.
+                        // After a failure adAllowed is false and the counter has moved on, so the
+                        // retry follows the counter to the next network.
                         onSaveClicked()
                     }
 
@@ -624,6 +629,8 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                 if (AdManager.fullScreenAd != null) {
                     val intent = Intent(this@ShapeBlurActivity, FullScreenAdActivity::class.java)
                     startActivityForResult(intent.putExtra("resultCode", 200), 200)
+                } else {
+                    saveImage(false)
                 }
             }
         } else {

@@ -52,7 +52,7 @@ class SplashScreenActivity : BaseActivity() {
 
         // The build's own version number; an update counts as available only when the server
         // reports a strictly higher number.
-        currentVersion = 1
+        currentVersion = packageManager.getPackageInfo(packageName, 0).versionCode
         gson = Gson()
         checkForUpdate()
     }

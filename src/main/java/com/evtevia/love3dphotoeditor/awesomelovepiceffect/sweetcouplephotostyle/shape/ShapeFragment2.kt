@@ -147,8 +147,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             if (AdConfig.count == 1) {
                 AdConfig.adLoader(requireActivity()).showFacebookAd(object : InterstitialAdListener {
                     override fun onError(ad: Ad?, error: AdError?) {
-                        // If the ad fails, showAd is called again with count unchanged, which
-                        // re-enters the same branch.
+                        // If the ad fails, count has moved on, so showAd runs the next branch.
                         showAd()
                     }
 
@@ -186,8 +185,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                 fetchShapes(true)
             } else {
                 AdConfig.count = AdConfig.count + 1
-                // When interstitialAd is null, no activity is started and fetchShapes is never
-                // reached, so the click has no visible effect.
+                // With no full-screen ad, the shapes are fetched at once.
                 if (AdManager.fullScreenAd != null) {
                     startActivityForResult(
                         Intent(
@@ -195,6 +193,8 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                             FullScreenAdActivity::class.java
                         ).putExtra("resultCode", 800), 800
                     )
+                } else {
+                    fetchShapes(false)
                 }
             }
         } else
@@ -241,6 +241,8 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
         )
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, responsebody: Response<ResponseBody>) {
+                // An answer that arrives after the user left the screen has nowhere to show.
+                if (!isAdded) return
                 try {
 
                     // An empty body or a parse failure lands in the catch block and shows the

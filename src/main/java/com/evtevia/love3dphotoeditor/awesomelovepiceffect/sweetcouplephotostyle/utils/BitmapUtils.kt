@@ -77,11 +77,15 @@ object BitmapUtils {
         ImageLoader.getInstance().loadImage(uri, options, listener)
     }
 
-    /** Writes [bitmap] as PNG on a background thread, then reports to the activity's ActivityCallbacks.Callback. */
+    /**
+     * Opens [file] at once, so a file that can't be written throws to the caller, then writes [bitmap] as PNG on a
+     * background thread and reports to the activity's ActivityCallbacks.Callback.
+     */
     fun saveBitmap(activity: Activity, file: File, bitmap: Bitmap, flag: Boolean, requestCode: Int, showAd: Boolean) {
+        val out = FileOutputStream(file)
         Thread {
             try {
-                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                out.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 activity.runOnUiThread {
