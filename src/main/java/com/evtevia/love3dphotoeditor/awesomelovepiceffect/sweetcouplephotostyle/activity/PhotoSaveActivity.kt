@@ -139,9 +139,6 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                 // show/loadAd, so a load that completes later still triggers show and the save on
                 // close.
                 AdConfig.count == 2 || AdConfig.count == 5 -> {
-                    if (!::interstitialAd.isInitialized) interstitialAd = InterstitialAd(this).apply {
-                        adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-                    }
                     if (interstitialAd.isLoaded) interstitialAd.show()
                     else interstitialAd.loadAd(AdRequest.Builder().build())
 
@@ -261,12 +258,12 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
             AdConfig.adLoader(this).showStartAppAd(StartAppAd.AdMode.AUTOMATIC)
         }
 
-        // interstitialAd is lateinit and only set when online; the counter-2/5 branch is reached
-        // only while connected, and builds it when the connection came after creation.
+        // interstitialAd is built whatever the connection, since the counter-2/5 branch can be
+        // reached once connectivity returns after creation; it preloads only when online.
+        interstitialAd = InterstitialAd(this).apply {
+            adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+        }
         if (NetworkReceiver.isNetworkAvailable) {
-            interstitialAd = InterstitialAd(this).apply {
-                adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-            }
             interstitialAd.loadAd(AdRequest.Builder().build())
         }
 
