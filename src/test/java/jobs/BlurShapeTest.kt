@@ -69,7 +69,7 @@ class BlurShapeTest {
         return vm.getChildAt(0) as MotionImageView
     }
 
-    private fun grid(a: ShapeBlurActivity) = a.supportFragmentManager.a(R.id.source_fragment)
+    private fun grid(a: ShapeBlurActivity) = a.supportFragmentManager.findFragmentById(R.id.source_fragment)
 
     @Test
     fun pickCropShowsBlurredPhotoThenSavesThroughTheRotation() {
@@ -195,10 +195,10 @@ class BlurShapeTest {
         fun tap(type: Int, id: Int, dir: String) {
             val item = ShapeResponse.ShapeItem().apply { this.id = id; icon = "$dir/${id}_icon.png"; frames = "$dir/${id}_frame.png"; mask = "$dir/${id}_mask.png" }
             val f = ShapeFragment(null, false, type, arrayListOf(item), false, false)
-            a.supportFragmentManager.beginTransaction().a(R.id.source_fragment, f).d()
+            a.supportFragmentManager.beginTransaction().add(R.id.source_fragment, f).commitAllowingStateLoss()
             h.run(200)
             (all(f.view!!) { it.id == R.id.imageView }[0].parent as View).performClick()
-            a.supportFragmentManager.beginTransaction().a(f).d()
+            a.supportFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss()
         }
         tap(0, 999, "blur")
         assertEquals(a.getString(R.string.save_error), getTextOfLatestToast())

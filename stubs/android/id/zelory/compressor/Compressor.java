@@ -12,7 +12,7 @@ public class Compressor {
     public Compressor(Context context) {
     }
 
-    public Bitmap a(File file) {
+    public Bitmap compressToBitmap(File file) {
         String path = file.getAbsolutePath();
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;

@@ -8,8 +8,7 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() { return new FragmentTransaction(fm.beginTransaction()); }
 
-    /** findFragmentById. */
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         android.app.Fragment f = fm.findFragmentById(id);
         return f instanceof Fragment ? (Fragment) f : null;
     }

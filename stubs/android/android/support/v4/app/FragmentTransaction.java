@@ -6,21 +6,17 @@ public class FragmentTransaction {
 
     FragmentTransaction(android.app.FragmentTransaction t) { this.t = t; }
 
-    /** remove (null is ignored). */
-    public FragmentTransaction a(Fragment f) {
+    /** A null fragment is ignored. */
+    public FragmentTransaction remove(Fragment f) {
         if (f != null) t.remove(f);
         return this;
     }
 
-    /** add. */
-    public FragmentTransaction a(int containerId, Fragment f) { t.add(containerId, f); return this; }
+    public FragmentTransaction add(int containerId, Fragment f) { t.add(containerId, f); return this; }
 
-    /** replace. */
-    public FragmentTransaction b(int containerId, Fragment f, String tag) { t.replace(containerId, f, tag); return this; }
+    public FragmentTransaction replace(int containerId, Fragment f, String tag) { t.replace(containerId, f, tag); return this; }
 
-    /** commit. */
-    public int c() { return t.commit(); }
+    public int commit() { return t.commit(); }
 
-    /** commitAllowingStateLoss. */
-    public int d() { return t.commitAllowingStateLoss(); }
+    public int commitAllowingStateLoss() { return t.commitAllowingStateLoss(); }
 }

@@ -8,14 +8,12 @@ public class ActionBar {
 
     ActionBar(Activity activity) { this.activity = activity; }
 
-    /** setDisplayShowTitleEnabled. */
-    public void b(boolean show) {
+    public void setDisplayShowTitleEnabled(boolean show) {
         android.app.ActionBar bar = activity.getActionBar();
         if (bar != null) bar.setDisplayShowTitleEnabled(show);
     }
 
-    /** setDisplayHomeAsUpEnabled. */
-    public void c(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         android.app.ActionBar bar = activity.getActionBar();
         if (bar != null) bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }

@@ -7,6 +7,5 @@ import android.support.v7.widget.Toolbar;
 public class AppCompatActivity extends FragmentActivity {
     public void setSupportActionBar(Toolbar toolbar) { setActionBar(toolbar); }
 
-    /** getSupportActionBar. */
-    public ActionBar f() { return new ActionBar(this); }
+    public ActionBar getSupportActionBar() { return new ActionBar(this); }
 }

@@ -46,8 +46,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         row.addView(cell, vertical() ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-2, 0, 1));
     }
 
-    /** findFirstVisibleItemPosition. */
-    public int m() {
+    public int findFirstVisibleItemPosition() {
         if (view == null || view.holders.isEmpty()) return -1;
         if (!laidOut()) return 0;
         int from = scroll();
@@ -58,8 +57,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return view.holders.size() - 1;
     }
 
-    /** findLastVisibleItemPosition. */
-    public int o() {
+    public int findLastVisibleItemPosition() {
         if (view == null || view.holders.isEmpty()) return -1;
         int n = view.holders.size();
         if (!laidOut()) return n - 1;

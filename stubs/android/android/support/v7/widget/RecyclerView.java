@@ -124,8 +124,7 @@ public class RecyclerView extends FrameLayout {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition. */
-        public final int e() { return position; }
+        public final int getAdapterPosition() { return position; }
     }
 
     public abstract static class LayoutManager {
@@ -137,8 +136,8 @@ public class RecyclerView extends FrameLayout {
 
         abstract void add(ViewGroup container, View item, MarginLayoutParams lp, int position);
 
-        /** scrollToPosition: scrolls the least needed to show item i (clamped to the items). */
-        public void e(int position) { go(position, true); }
+        /** Scrolls the least needed to show the item at position (clamped to the items). */
+        public void scrollToPosition(int position) { go(position, true); }
 
         private void go(int position, boolean retry) {
             final RecyclerView rv = view;

@@ -27,7 +27,7 @@ public class ImageChooserManager {
         listener = l;
     }
 
-    public String d() {
+    public String choose() {
         if (type == 294) {
             path = newFile().getAbsolutePath();
             activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -38,7 +38,7 @@ public class ImageChooserManager {
         return null;
     }
 
-    public void a(String p) {
+    public void reinitialize(String p) {
         path = p;
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.r
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.view.View
@@ -46,8 +46,8 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
 
         setSupportActionBar(toolbar)
 
-        f()!!.c(true)
-        f()!!.b(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         img_home.setOnClickListener(this)
         img_likeApp.setOnClickListener(this)
@@ -229,12 +229,12 @@ class AppsHubActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Pages and titles are stored in parallel lists; addFragment keeps their indices matched.
      */
-    inner class TabsAdapter(manager: FragmentManager) : r(manager) {
+    inner class TabsAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
         private val fragments = ArrayList<Fragment>()
         private val titles = ArrayList<String>()
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 

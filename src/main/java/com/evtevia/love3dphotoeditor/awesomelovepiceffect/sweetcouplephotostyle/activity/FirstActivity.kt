@@ -156,7 +156,7 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
 
         this.homeFragment = HomeFragment(appsHubListener)
         // Puts HomeFragment into frmContainer; onDestroy removes it from the same container.
-        supportFragmentManager.beginTransaction().b(R.id.frmContainer, this.homeFragment, null).c()
+        supportFragmentManager.beginTransaction().replace(R.id.frmContainer, this.homeFragment, null).commit()
         PermissionHelper.instance.checkForUpdates(this, object : PermissionHelper.RationaleCallback{
             override fun onComplete() {
 
@@ -206,7 +206,7 @@ class FirstActivity : BaseActivity(), View.OnClickListener, NetworkReceiver.Conn
 
     override fun onDestroy() {
         // Removes the fragment in frmContainer before the activity itself is destroyed.
-        supportFragmentManager.beginTransaction().a(supportFragmentManager.a(R.id.frmContainer)).d()
+        supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentById(R.id.frmContainer)).commitAllowingStateLoss()
         if (activityInstance === this) activityInstance = null
         super.onDestroy()
     }

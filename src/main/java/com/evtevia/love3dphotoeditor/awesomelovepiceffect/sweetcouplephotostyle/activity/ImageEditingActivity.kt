@@ -29,7 +29,7 @@ class ImageEditingActivity : BaseActivity(), ImageChooserListener, ShapeFragment
         imgFilePath = savedInstanceState?.getString("imgFilePath")
         if (savedInstanceState == null) {
             try {
-                picker().d()
+                picker().choose()
             } catch (e: Exception) {
                 e.printStackTrace()
                 finish()
@@ -60,13 +60,13 @@ class ImageEditingActivity : BaseActivity(), ImageChooserListener, ShapeFragment
     override fun onImageChosen(image: ChosenImage) {
         runOnUiThread {
             imgFilePath = image.filePathOriginal
-            tempBitmap = Compressor(this).a(File(image.filePathOriginal))
+            tempBitmap = Compressor(this).compressToBitmap(File(image.filePathOriginal))
             if (tempBitmap == null) {
                 Toast.makeText(this, getString(R.string.generic_error_message), Toast.LENGTH_SHORT).show()
                 finish()
             } else {
                 supportFragmentManager.beginTransaction()
-                    .b(R.id.editor_container, ShapeFragment2.newInstance(), "shape").c()
+                    .replace(R.id.editor_container, ShapeFragment2.newInstance(), "shape").commit()
             }
         }
     }
@@ -95,7 +95,7 @@ class ImageEditingActivity : BaseActivity(), ImageChooserListener, ShapeFragment
     }
 
     override fun onBackPressed() {
-        val fragment = supportFragmentManager.a(R.id.editor_container) as? ShapeFragment2
+        val fragment = supportFragmentManager.findFragmentById(R.id.editor_container) as? ShapeFragment2
         if (fragment != null && !fragment.handleBackPress()) return
         finish()
     }

@@ -305,8 +305,8 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                 when {
                     // Scrolls one item beyond the visible edge when the tapped item is at or past
                     // either end, so the neighbour becomes visible.
-                    index > effectLayoutManager!!.o() - 1 -> (findViewById(R.id.recyclerViewEffect) as RecyclerView).layoutManager.e(effectLayoutManager!!.o() + 1)
-                    index < effectLayoutManager!!.m() + 1 -> (findViewById(R.id.recyclerViewEffect) as RecyclerView).layoutManager.e(effectLayoutManager!!.m() - 1)
+                    index > effectLayoutManager!!.findLastVisibleItemPosition() - 1 -> (findViewById(R.id.recyclerViewEffect) as RecyclerView).layoutManager.scrollToPosition(effectLayoutManager!!.findLastVisibleItemPosition() + 1)
+                    index < effectLayoutManager!!.findFirstVisibleItemPosition() + 1 -> (findViewById(R.id.recyclerViewEffect) as RecyclerView).layoutManager.scrollToPosition(effectLayoutManager!!.findFirstVisibleItemPosition() - 1)
                 }
 
                 selectedEffectIndex = index
@@ -342,8 +342,8 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
                 (findViewById(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
 
                 when {
-                    index > subEffectLayoutManager!!.o() - 1 -> (findViewById(R.id.recyclerViewEffectSub) as RecyclerView).layoutManager.e(subEffectLayoutManager!!.o() + 1)
-                    index < subEffectLayoutManager!!.m() + 1 -> (findViewById(R.id.recyclerViewEffectSub) as RecyclerView).layoutManager.e(subEffectLayoutManager!!.m() - 1)
+                    index > subEffectLayoutManager!!.findLastVisibleItemPosition() - 1 -> (findViewById(R.id.recyclerViewEffectSub) as RecyclerView).layoutManager.scrollToPosition(subEffectLayoutManager!!.findLastVisibleItemPosition() + 1)
+                    index < subEffectLayoutManager!!.findFirstVisibleItemPosition() + 1 -> (findViewById(R.id.recyclerViewEffectSub) as RecyclerView).layoutManager.scrollToPosition(subEffectLayoutManager!!.findFirstVisibleItemPosition() - 1)
                 }
 
                 EffectSelectionTracker.track(selectedEffectIndex)

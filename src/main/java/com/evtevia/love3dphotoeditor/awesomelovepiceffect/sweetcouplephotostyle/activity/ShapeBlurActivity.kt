@@ -173,7 +173,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                 // cleared so it can be shown again.
                 if (shapeFragment != null) {
                     if (shapeFragment!!.isVisible) {
-                        supportFragmentManager.beginTransaction().a(shapeFragment!!).d()
+                        supportFragmentManager.beginTransaction().remove(shapeFragment!!).commitAllowingStateLoss()
                         shapeFragmentShown = false
                     }
                 }
@@ -292,7 +292,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                 val resultUri = result.b()
                 // The cropped file is compressed and stored as the shared selected bitmap, then
                 // the editor is rebuilt around it.
-                BitmapUtils.selectedBitmap = Compressor(this).a(File(resultUri.path))
+                BitmapUtils.selectedBitmap = Compressor(this).compressToBitmap(File(resultUri.path))
                 if (BitmapUtils.selectedBitmap != null) {
                     viewMotion.removeView(motionView)
                     originalBitmap = BitmapUtils.selectedBitmap
@@ -341,7 +341,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
     private fun initImagePicker() {
         imagePicker = ImageChooserManager(this, chooser_type, false)
         imagePicker!!.setImageChooserListener(this)
-        imagePicker!!.a(original_path)
+        imagePicker!!.reinitialize(original_path)
     }
 
     private fun initMotionViewDeferred(shapeFrame: Bitmap, shapeMask: Bitmap) {
@@ -410,7 +410,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
         // open.
         if (shapeFragment != null) {
             if (shapeFragment!!.isVisible) {
-                supportFragmentManager.beginTransaction().a(shapeFragment!!).d()
+                supportFragmentManager.beginTransaction().remove(shapeFragment!!).commitAllowingStateLoss()
                 shapeFragmentShown = false
                 return
             }
@@ -461,7 +461,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
         imagePicker = ImageChooserManager(this, chooser_type, false)
         imagePicker!!.setImageChooserListener(this)
         try {
-            original_path = imagePicker!!.d()
+            original_path = imagePicker!!.choose()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -472,7 +472,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
         imagePicker = ImageChooserManager(this, 291, false)
         imagePicker!!.setImageChooserListener(this)
         try {
-            original_path = imagePicker!!.d()
+            original_path = imagePicker!!.choose()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         } catch (e: Exception) {
@@ -764,7 +764,7 @@ class ShapeBlurActivity : AppCompatActivity(), View.OnClickListener, ImageChoose
                         val blurShapes = shapeInfo?.blurShapes
                         shapeFragment = ShapeFragment(shapeListener, false, 0, blurShapes!!, false, showAd)
 
-                        supportFragmentManager.beginTransaction().a(R.id.source_fragment, shapeFragment!!).d()
+                        supportFragmentManager.beginTransaction().add(R.id.source_fragment, shapeFragment!!).commitAllowingStateLoss()
 
                         shapeFragmentShown = true
                     }

@@ -59,7 +59,7 @@ class ViewAlbumActivity : BaseActivity() {
         override fun onBindViewHolder(holder: AlbumHolder, position: Int) {
             val image = holder.itemView.findViewById<ImageView>(R.id.imgAlbumItem)
             ImageLoader.getInstance().displayImage("file://" + imageList!![position].title, image, rowImageOptions)
-            holder.itemView.setOnClickListener { openImage(holder.e()) }
+            holder.itemView.setOnClickListener { openImage(holder.adapterPosition) }
         }
     }
 

@@ -45,7 +45,7 @@ class EffectAdapter(private val activity: Activity, private val glView: ImageGLS
         renderThumb(activity, glView, if (id == null) "" else FilterPresets.filterNames().getOrElse(id) { "" }, holder.image)
         markRow(activity, holder.image, position == EffectSelectionTracker.selected)
         holder.itemView.setOnClickListener {
-            val p = holder.e()
+            val p = holder.adapterPosition
             EffectSelectionTracker.track(p)
             notifyDataSetChanged()
             listener.onEffectSelected(p)

@@ -53,7 +53,7 @@ class ShapeAdapter(context: Context, private val strokeRes: Int, type: Int, shap
         if (position == shapeAdapterHolder.getSavedPosition() && shapeAdapterHolder.getSavedImageView() != null) mark(holder.image, position)
         else holder.image.background = null
         holder.itemView.setOnClickListener {
-            val p = holder.e()
+            val p = holder.adapterPosition
             mark(holder.image, p)
             callback.onShapeSelected(items[p][1], items[p][2])
         }

@@ -24,7 +24,7 @@ class SubEffectAdapter(private val activity: Activity, effectIndex: Int, private
         renderThumb(activity, glView, FilterPresets.filterNames().getOrElse(id) { "" }, holder.image)
         markRow(activity, holder.image, position == subPos)
         holder.itemView.setOnClickListener {
-            subPos = holder.e()
+            subPos = holder.adapterPosition
             notifyDataSetChanged()
             listener.onEffectSelected(subPos)
         }

@@ -143,7 +143,7 @@ class ShapeFragment : Fragment {
                 dialog.show()
                 // Reads the adapter position at click time rather than the bound position, so a
                 // click on a holder that has since moved still picks the item now shown there.
-                val item = items[holder.e()]
+                val item = items[holder.adapterPosition]
                 val frames = "http://images.example/" + item.frames
                 var level0Bitmap: Bitmap? = null
                 try {
@@ -231,14 +231,14 @@ class ShapeFragment : Fragment {
                 // Warms the cache with the mask and frame as soon as a row is bound, so a later
                 // click can find them already loaded. This reads the adapter position too, which
                 // can differ from the position passed in.
-                val shape = "http://images.example/" + items[holder.e()].mask
+                val shape = "http://images.example/" + items[holder.adapterPosition].mask
                 BitmapUtils.loadImage(shape, object : SimpleImageLoadingListener() {
                     override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
                     }
                 }, cacheEnabled)
             }
             //Frames
-            val frames = "http://images.example/" + items[holder.e()].frames
+            val frames = "http://images.example/" + items[holder.adapterPosition].frames
             BitmapUtils.loadImage(frames, object : SimpleImageLoadingListener() {
                 override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
                 }

@@ -307,10 +307,10 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             )
 
             requireActivity().supportFragmentManager.beginTransaction()
-                .a(
+                .add(
                     R.id.source_fragment,
                     shapeFragment
-                ).d()
+                ).commitAllowingStateLoss()
         } else {
             NoDataAlert.show(requireActivity(), "Shapes ", object : AlertDialogHelper.AlertDialogListener {
                 override fun onPositiveClick() {
@@ -334,7 +334,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
         // tells the caller not to leave this screen yet.
         if (shapeFragment != null && shapeFragment!!.isVisible) {
             requireActivity().supportFragmentManager.beginTransaction()
-                .a(shapeFragment!!).d()
+                .remove(shapeFragment!!).commitAllowingStateLoss()
             return false
         }
         // When no shape was ever confirmed, the adapter holder's selection is reset, so a pick
@@ -459,7 +459,7 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
                 // the editor.
                 if (shapeFragment != null && shapeFragment!!.isVisible) {
                     requireActivity().supportFragmentManager.beginTransaction()
-                        .a(shapeFragment!!).d()
+                        .remove(shapeFragment!!).commitAllowingStateLoss()
                 }
                 setupShapeAdapter()
 

@@ -1,4 +1,4 @@
-// Stands in for the support library's FragmentPagerAdapter: each page is fragment a(i) added into the pager.
+// Stands in for the support library's FragmentPagerAdapter: each page is fragment getItem(i) added into the pager.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class r extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private final Set<Fragment> added = new HashSet<>();
 
-    public r(FragmentManager manager) { this.manager = manager; }
+    public FragmentPagerAdapter(FragmentManager manager) { this.manager = manager; }
 
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment f = a(position);
+        Fragment f = getItem(position);
         if (container.getId() == View.NO_ID) container.setId(View.generateViewId());
         if (added.add(f)) manager.fm.beginTransaction().add(container.getId(), f).commitAllowingStateLoss();
         return f;
