@@ -12,6 +12,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class TabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private ViewPager pager;
@@ -22,7 +25,7 @@ public class TabLayout extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         strip = new LinearLayout(context);
         strip.setOrientation(LinearLayout.HORIZONTAL);
-        addView(strip, new LayoutParams(-2, -1));
+        addView(strip, new LayoutParams(WRAP_CONTENT, MATCH_PARENT));
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
@@ -48,7 +51,7 @@ public class TabLayout extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(pad, pad, pad, pad);
             tab.setOnClickListener(v -> { if (pager != null) pager.setCurrentItem(index); });
-            strip.addView(tab, new LinearLayout.LayoutParams(-2, -1, 1));
+            strip.addView(tab, new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, 1));
         }
         if (n > 0) select(pager.getCurrentItem());
     }

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = 0, VERTICAL = 1;
     final int orientation;
@@ -37,13 +40,13 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             row = new LinearLayout(container.getContext());
             row.setOrientation(vertical() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
             row.setWeightSum(span);
-            container.addView(row, vertical() ? new LinearLayout.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(-2, -1));
+            container.addView(row, vertical() ? new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT) : new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
         } else {
             row = (LinearLayout) container.getChildAt(container.getChildCount() - 1);
         }
         FrameLayout cell = new FrameLayout(container.getContext());
         cell.addView(item, new FrameLayout.LayoutParams(lp));
-        row.addView(cell, vertical() ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-2, 0, 1));
+        row.addView(cell, vertical() ? new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1) : new LinearLayout.LayoutParams(WRAP_CONTENT, 0, 1));
     }
 
     public int findFirstVisibleItemPosition() {

@@ -12,6 +12,9 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class RecyclerView extends FrameLayout {
     private Adapter adapter;
     private LayoutManager layout;
@@ -56,8 +59,8 @@ public class RecyclerView extends FrameLayout {
             boolean vertical = layout.vertical();
             scroller = vertical ? new ScrollView(getContext()) : new HorizontalScrollView(getContext());
             container = layout.container(getContext());
-            scroller.addView(container, vertical ? new LayoutParams(-1, -2) : new LayoutParams(-2, -1));
-            addView(scroller, new LayoutParams(-1, -1));
+            scroller.addView(container, vertical ? new LayoutParams(MATCH_PARENT, WRAP_CONTENT) : new LayoutParams(WRAP_CONTENT, MATCH_PARENT));
+            addView(scroller, new LayoutParams(MATCH_PARENT, MATCH_PARENT));
         }
         container.removeAllViews();
         if (adapter == null) return;
@@ -69,7 +72,7 @@ public class RecyclerView extends FrameLayout {
             View v = h.itemView;
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             MarginLayoutParams m = lp instanceof MarginLayoutParams ? (MarginLayoutParams) lp
-                    : lp != null ? new MarginLayoutParams(lp) : new MarginLayoutParams(-2, -2);
+                    : lp != null ? new MarginLayoutParams(lp) : new MarginLayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             layout.add(container, v, m, i);
             h.base = new Rect(m.leftMargin, m.topMargin, m.rightMargin, m.bottomMargin);
         }

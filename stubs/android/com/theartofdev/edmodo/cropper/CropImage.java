@@ -18,7 +18,7 @@ public final class CropImage {
     }
 
     public static ActivityResult getActivityResult(Intent data) {
-        return new ActivityResult(data == null ? null : (Uri) data.getParcelableExtra(EXTRA_RESULT));
+        return new ActivityResult(data == null ? null : data.getParcelableExtra(EXTRA_RESULT));
     }
 
     public static final class ActivityBuilder {

@@ -11,7 +11,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize size) {
-        int h = size.getHeight() > 0 ? size.getHeight() : 50;
+        int h = size.getHeight() > 0 ? size.getHeight() : AdSize.BANNER.getHeight();
         setMinimumHeight(Math.round(h * getResources().getDisplayMetrics().density));
     }
 

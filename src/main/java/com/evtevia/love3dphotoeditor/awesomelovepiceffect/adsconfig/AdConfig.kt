@@ -28,7 +28,7 @@ class AdConfig(private val context: Context) {
 
     /** Fetches the partner-ads config into AdManager; a failure leaves AdManager as it was. */
     fun initialize() {
-        RetrofitClient.retrofit!!.create(ApiService::class.java).getAds(context.packageName)!!
+        RetrofitClient.retrofit!!.create(ApiService::class.java).getAds(context.packageName)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     try {
@@ -47,33 +47,33 @@ class AdConfig(private val context: Context) {
     }
 
     fun showFacebookAd(listener: InterstitialAdListener, showOnLoad: Boolean) {
-        val ad = com.facebook.ads.InterstitialAd(context, "placement")
-        ad.setAdListener(object : InterstitialAdListener {
-            override fun onError(a: Ad?, error: AdError?) {
+        val interstitial = com.facebook.ads.InterstitialAd(context, "placement")
+        interstitial.setAdListener(object : InterstitialAdListener {
+            override fun onError(ad: Ad?, error: AdError?) {
                 next()
-                listener.onError(a, error)
+                listener.onError(ad, error)
             }
-            override fun a(a: Ad?) {
-                listener.a(a)
-                if (showOnLoad) ad.show()
+            override fun a(ad: Ad?) {
+                listener.a(ad)
+                if (showOnLoad) interstitial.show()
             }
-            override fun b(a: Ad?) = listener.b(a)
-            override fun c(a: Ad?) = listener.c(a)
-            override fun d(a: Ad?) = listener.d(a)
-            override fun e(a: Ad?) {
+            override fun b(ad: Ad?) = listener.b(ad)
+            override fun c(ad: Ad?) = listener.c(ad)
+            override fun d(ad: Ad?) = listener.d(ad)
+            override fun e(ad: Ad?) {
                 next()
-                listener.e(a)
+                listener.e(ad)
             }
         })
-        ad.loadAd()
+        interstitial.loadAd()
     }
 
     fun showAdMobAd(listener: AdListener, showOnLoad: Boolean) {
-        val ad = InterstitialAd(context)
-        ad.setAdListener(object : AdListener() {
+        val interstitial = InterstitialAd(context)
+        interstitial.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
                 listener.onAdLoaded()
-                if (showOnLoad) ad.show()
+                if (showOnLoad) interstitial.show()
             }
             override fun onAdClosed() {
                 next()
@@ -84,7 +84,7 @@ class AdConfig(private val context: Context) {
                 listener.onAdFailedToLoad(errorCode)
             }
         })
-        ad.loadAd(AdRequest.Builder().build())
+        interstitial.loadAd(AdRequest.Builder().build())
     }
 
     fun showStartAppAd(mode: StartAppAd.AdMode) {

@@ -1,6 +1,7 @@
 package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Environment
 import android.support.v7.widget.GridLayoutManager
@@ -32,8 +33,8 @@ class ViewAlbumActivity : BaseActivity() {
         super.onResume()
         val files = getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.listFiles()
             ?.filter { it.isFile }?.sortedByDescending { it.lastModified() } ?: emptyList()
-        imageList = files.mapTo(ArrayList()) { f ->
-            ItemInfo().apply { title = f.absolutePath }
+        imageList = files.mapTo(ArrayList()) { file ->
+            ItemInfo().apply { title = file.absolutePath }
         }
         findViewById<RecyclerView>(R.id.recyclerViewAlbum).adapter = AlbumAdapter()
         findViewById<TextView>(R.id.txtNoImages).visibility =
@@ -43,7 +44,7 @@ class ViewAlbumActivity : BaseActivity() {
     private fun openImage(position: Int) {
         startActivity(
             Intent(this, ImageViewActivity::class.java).putExtra("mPosition", position)
-                .putExtra("orientation", 1).putExtra("shareColor", R.color.color_theme_album)
+                .putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).putExtra("shareColor", R.color.color_theme_album)
                 .putExtra("fromFrames", false)
         )
     }
