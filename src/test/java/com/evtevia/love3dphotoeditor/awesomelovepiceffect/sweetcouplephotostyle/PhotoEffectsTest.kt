@@ -1,6 +1,7 @@
-package jobs
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.*
@@ -85,7 +86,7 @@ class PhotoEffectsTest {
         assertEquals(10, texts(a).size)
         a.onBackPressed()
         assertTrue(texts(a).contains("Do You Wants to Quite Current Page Editor?"))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         host.run(50)
         assertTrue(a.isFinishing)
     }

@@ -1,5 +1,6 @@
-package jobs
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.*
 import android.graphics.drawable.BitmapDrawable
@@ -60,7 +61,7 @@ class PhotoShapeTest {
         Canvas(b).apply { drawColor(Color.RED); drawRect(0f, 200f, 300f, 400f, Paint().apply { color = Color.YELLOW }) }
         val f = File(ed.cacheDir, "me.png")
         f.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(ed).receiveResult(host.external.last { it.action == Intent.ACTION_GET_CONTENT }, -1, Intent().setData(Uri.fromFile(f)))
+        shadowOf(ed).receiveResult(host.external.last { it.action == Intent.ACTION_GET_CONTENT }, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
         host.waitUntil({ ed.findViewById<View>(R.id.recyclerViewShape) != null }, 5000)
         return ed
     }
@@ -97,7 +98,7 @@ class PhotoShapeTest {
         assertEquals(1, ed.alpha())
         val bar = v.findViewById<android.widget.SeekBar>(R.id.adjustOpacity)
         for (y in floatArrayOf(1f, 0.2f)) {
-            for (a in 0..1) bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 5f, bar.height * y, 0))
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, bar.height * y, 0))
             assertEquals(maxOf(1, bar.progress), ed.alpha())
         }
         assertTrue(bar.progress > 150)

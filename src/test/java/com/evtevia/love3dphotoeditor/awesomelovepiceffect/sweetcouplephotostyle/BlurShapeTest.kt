@@ -1,8 +1,10 @@
-package jobs
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle
 
 import android.Manifest.permission.*
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.*
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -102,8 +104,8 @@ class BlurShapeTest {
         h.run(100)
         val at = IntArray(2).also { mv.getLocationInWindow(it) }
         val t = SystemClock.uptimeMillis()
-        for ((act, dx) in listOf(0 to 0f, 2 to 30f, 2 to 60f, 1 to 60f))
-            a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, act, at[0] + mv.width / 2f + dx, at[1] + mv.height / 2f, 0))
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 30f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f))
+            a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + mv.width / 2f + dx, at[1] + mv.height / 2f, 0))
         assertFalse(r.sameAs(mv.createResultBitmap()))
         // the second built-in shape from the row
         fun row() = all(a.findViewById(R.id.recyclerViewShape)) { it.id == R.id.imgShape }
@@ -123,7 +125,7 @@ class BlurShapeTest {
             val path = v.intent.getStringExtra("imgFilePath")!!
             assertEquals(pictures, File(path).parentFile)
             assertTrue(v.intent.getBooleanExtra("fromFrames", false))
-            assertEquals(1, v.intent.getIntExtra("orientation", 0))
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, v.intent.getIntExtra("orientation", 0))
             assertEquals(ad, v.intent.getBooleanExtra("isShowStartApp", !ad))
             assertFalse(File(Environment.getExternalStorageDirectory(), "bichooser").exists())
             File(path).copyTo(File("target/blur-saved.png"), true)
@@ -172,7 +174,7 @@ class BlurShapeTest {
         assertNull(grid(a))
         a.onBackPressed()
         assertTrue("Do You Wants to Quite Current Page Editor?" in AppLauncher.texts(a))
-        getLatestAlertDialog().getButton(-1).performClick()
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         h.run(100)
         assertTrue(a.isFinishing)
     }
@@ -191,7 +193,7 @@ class BlurShapeTest {
         AdConfig.count = 3
         a.findViewById<View>(R.id.moreShapeView).performClick()
         h.waitUntil({ "No Shapes found" in AppLauncher.texts(a) }, 10000)
-        getLatestAlertDialog().getButton(-1).performClick()
+        getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         fun tap(type: Int, id: Int, dir: String) {
             val item = ShapeResponse.ShapeItem().apply { this.id = id; icon = "$dir/${id}_icon.png"; frames = "$dir/${id}_frame.png"; mask = "$dir/${id}_mask.png" }
             val f = ShapeFragment(null, false, type, arrayListOf(item), false, false)

@@ -1,4 +1,4 @@
-package jobs
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle
 
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.activity.FirstActivity
 import com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle.model.AssetLoader

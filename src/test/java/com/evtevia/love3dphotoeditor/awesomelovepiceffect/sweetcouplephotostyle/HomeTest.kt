@@ -1,4 +1,4 @@
-package jobs
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle
 
 import android.content.Context
 import android.content.DialogInterface.BUTTON_NEGATIVE
@@ -90,7 +90,7 @@ class HomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_NEGATIVE).performClick()
         host.run(50)
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
-        app.getSharedPreferences(PrefKeys.getUpdatePrefKey(), 0).edit().putBoolean("showUpdate", false).commit()
+        app.getSharedPreferences(PrefKeys.getUpdatePrefKey(), Context.MODE_PRIVATE).edit().putBoolean("showUpdate", false).commit()
         home(true)
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
     }

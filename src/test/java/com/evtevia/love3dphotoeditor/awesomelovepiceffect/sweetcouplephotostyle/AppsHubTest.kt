@@ -1,4 +1,4 @@
-package jobs
+package com.evtevia.love3dphotoeditor.awesomelovepiceffect.sweetcouplephotostyle
 
 import android.app.Activity
 import android.content.Context
