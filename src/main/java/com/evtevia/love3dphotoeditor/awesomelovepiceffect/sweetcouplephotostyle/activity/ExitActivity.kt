@@ -85,9 +85,9 @@ class ExitActivity : AppCompatActivity(), NetworkReceiver.ConnectivityListener {
         findViewById<RecyclerView>(R.id.recyclerViewAds)
             .adapter = AdsAdapter(this as Context, this)
 
-        val animator = SpacingItemDecoration()
-        (findViewById(R.id.recyclerViewAds) as RecyclerView).a(animator)
-        animator.setSpacing(2)
+        val itemDecoration = SpacingItemDecoration()
+        findViewById<RecyclerView>(R.id.recyclerViewAds).a(itemDecoration)
+        itemDecoration.setSpacing(2)
     }
 
 

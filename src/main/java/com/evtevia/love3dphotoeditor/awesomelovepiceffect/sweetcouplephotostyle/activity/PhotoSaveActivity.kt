@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Environment
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -533,7 +534,7 @@ class PhotoSaveActivity : BaseActivity(), View.OnClickListener, ActivityCallback
             (findViewById(R.id.layAdjustOpacity) as LinearLayout?)!!.visibility = View.GONE
             showEffectList()
         } else {
-            val builder = android.support.v7.app.AlertDialog.Builder(this)
+            val builder = AlertDialog.Builder(this)
             builder.setMessage("Do You Wants to Quite Current Page Editor?")
             builder.setPositiveButton("Yes", object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {

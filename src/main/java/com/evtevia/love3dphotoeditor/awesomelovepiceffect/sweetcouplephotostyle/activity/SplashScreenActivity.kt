@@ -71,11 +71,11 @@ class SplashScreenActivity : BaseActivity() {
         val retrofit = RetrofitClient.retrofit!!
         val apiService = retrofit.create(ApiService::class.java)
         apiService.getFromUrl("http://updates.example/api/public/" + packageName + "/Version").enqueue(object : Callback<ResponseBody> {
-            override fun onResponse(call: Call<ResponseBody>, responseBody: Response<ResponseBody>) {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     // A null body, missing items or an empty list throw here, and the catch opens
                     // the app with no update.
-                    val myResponse = gson.fromJson(responseBody.body()!!.string(), VersionResponse::class.java)
+                    val myResponse = gson.fromJson(response.body()!!.string(), VersionResponse::class.java)
                     val versionInfo = myResponse.items!!
                     if (versionInfo[0].version!! > currentVersion) {
                         openFirstActivity(true)

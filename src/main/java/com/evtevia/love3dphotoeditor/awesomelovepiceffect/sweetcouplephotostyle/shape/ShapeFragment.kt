@@ -69,9 +69,9 @@ class ShapeFragment : Fragment {
             }
         }
 
-        val dividerItemDecoration = SpacingItemDecoration()
-        dividerItemDecoration.setSpacing(1)
-        requireView().findViewById<RecyclerView>(R.id.shapeRecyclerview).a(dividerItemDecoration)
+        val itemDecoration = SpacingItemDecoration()
+        itemDecoration.setSpacing(1)
+        requireView().findViewById<RecyclerView>(R.id.shapeRecyclerview).a(itemDecoration)
         // With largeGrid set, the grid has 8 columns instead of 4, and the adapter inflates the
         // sticker layout.
         val spanCount = if (largeGrid) 8 else 4
@@ -233,14 +233,14 @@ class ShapeFragment : Fragment {
                 // can differ from the position passed in.
                 val shape = "http://images.example/" + items[holder.adapterPosition].mask
                 BitmapUtils.loadImage(shape, object : SimpleImageLoadingListener() {
-                    override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
+                    override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
                     }
                 }, cacheEnabled)
             }
             //Frames
             val frames = "http://images.example/" + items[holder.adapterPosition].frames
             BitmapUtils.loadImage(frames, object : SimpleImageLoadingListener() {
-                override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
+                override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
                 }
             }, cacheEnabled)
         }

@@ -240,14 +240,14 @@ class ShapeFragment2 : Fragment(), View.OnClickListener {
             jsonObj
         )
         call.enqueue(object : Callback<ResponseBody> {
-            override fun onResponse(call: Call<ResponseBody>, responsebody: Response<ResponseBody>) {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // An answer that arrives after the user left the screen has nowhere to show.
                 if (!isAdded) return
                 try {
 
                     // An empty body or a parse failure lands in the catch block and shows the
                     // no-data alert.
-                    val jsonResponse = responsebody.body()!!.string()
+                    val jsonResponse = response.body()!!.string()
                     AdManager.shapeResponse =
                         gson.fromJson(jsonResponse, ShapeResponse::class.java)
 
