@@ -45,10 +45,10 @@ class EffectAdapter(private val activity: Activity, private val glView: ImageGLS
         renderThumb(activity, glView, if (id == null) "" else FilterPresets.filterNames().getOrElse(id) { "" }, holder.image)
         markRow(activity, holder.image, position == EffectSelectionTracker.selected)
         holder.itemView.setOnClickListener {
-            val p = holder.adapterPosition
-            EffectSelectionTracker.track(p)
+            val clicked = holder.adapterPosition
+            EffectSelectionTracker.track(clicked)
             notifyDataSetChanged()
-            listener.onEffectSelected(p)
+            listener.onEffectSelected(clicked)
         }
     }
 

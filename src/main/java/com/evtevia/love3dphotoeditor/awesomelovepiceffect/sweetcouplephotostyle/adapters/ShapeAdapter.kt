@@ -53,9 +53,9 @@ class ShapeAdapter(context: Context, private val strokeRes: Int, type: Int, shap
         if (position == shapeAdapterHolder.getSavedPosition() && shapeAdapterHolder.getSavedImageView() != null) mark(holder.image, position)
         else holder.image.background = null
         holder.itemView.setOnClickListener {
-            val p = holder.adapterPosition
-            mark(holder.image, p)
-            callback.onShapeSelected(items[p][1], items[p][2])
+            val clicked = holder.adapterPosition
+            mark(holder.image, clicked)
+            callback.onShapeSelected(items[clicked][1], items[clicked][2])
         }
     }
 
